@@ -1,0 +1,67 @@
+package com.jalmelio.assistant.data.api;
+
+import com.jalmelio.assistant.config.AppConfig;
+import com.jalmelio.assistant.domain.download.task.DownloadListener2;
+import com.jalmelio.assistant.domain.download.task.ProgressResponseBody;
+
+import java.io.IOException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+
+/**
+ * Builds a fresh Retrofit and client on each create call, so each download has its own client and
+ * progress listener.
+ */
+public class DownloadRetrofitFactory {
+
+    private static final String TAG = RetrofitClient.class.getName();
+
+    private Retrofit retrofit;
+
+    private DownloadListener2 progressListener;
+
+    /**
+     * Must be set before create, because the listener is captured when the client is built.
+     */
+    public void setProgressListener(DownloadListener2 progressListener) {
+        this.progressListener = progressListener;
+    }
+
+
+    public <T> T create(Class<T> service) {
+        // Retrofit callbacks run on this three-thread pool rather than the main thread, so
+        // listener methods are invoked off the UI thread.
+        ExecutorService threadPool = Executors.newFixedThreadPool(3);
+        retrofit = new Retrofit.Builder()
+                .a(buildClient(progressListener))
+                .a(retrofit2.a.a.a.a())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.a())
+                .a(AppConfig.getHost())
+                .callbackExecutor(threadPool)
+                .build();
+        return retrofit.create(service);
+    }
+
+    private OkHttpClient buildClient(final DownloadListener2 listener) {
+        // Wraps every response body, so that reading the body reports progress to the captured
+        // listener.
+        return new OkHttpClient.Builder().b(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                Response originalResponse = chain.proceed(chain.request());
+                return originalResponse.newBuilder().body(new ProgressResponseBody(originalResponse.body(), listener)).build();
+            }
+        })
+                .a(MobileInfoInterceptor.getInstance())
+                .a(3, TimeUnit.SECONDS)
+                .build();
+    }
+}
