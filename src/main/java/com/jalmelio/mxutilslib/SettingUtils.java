@@ -154,7 +154,7 @@ public class SettingUtils extends BaseUtils {
 	}
 	
 	//sound MUSIC volume
-	public static int getStreamVolume2(Context context){
+	public static int getStreamVolume(Context context){
 		return getAudioManager(context).getStreamVolume(AudioManager.STREAM_MUSIC);
 	}
 
@@ -162,7 +162,7 @@ public class SettingUtils extends BaseUtils {
 		return getAudioManager(context).getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	}
 	
-	public static void setStreamVolume2(Context context, int value) {
+	public static void setStreamVolume(Context context, int value) {
 		// Shows the volume panel and plays a feedback sound on each change.
 		getAudioManager(context).setStreamVolume(AudioManager.STREAM_MUSIC, value, AudioManager.FLAG_PLAY_SOUND | AudioManager.FLAG_SHOW_UI);
 	}

@@ -51,13 +51,13 @@ public class UserRepository {
      */
     public static <T> Observable<T> fetchUserData(CharSequence token, final Class<T> clazz) {
         return RetrofitClient.getInstance().getUserData(token, clazz)
-                .b(rx.e.a.a())
-                .a(rx.a.b.a.a());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public static <T> Observable<T> fetchUserInfo(CharSequence token, final Class<T> clazz) {
         return RetrofitClient.getInstance().getUserInfo(token, clazz)
-                .b(rx.e.a.a())
-                .a(rx.a.b.a.a());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

@@ -41,10 +41,10 @@ public class DownloadRetrofitFactory {
         // listener methods are invoked off the UI thread.
         ExecutorService threadPool = Executors.newFixedThreadPool(3);
         retrofit = new Retrofit.Builder()
-                .a(buildClient(progressListener))
-                .a(retrofit2.a.a.a.a())
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.a())
-                .a(AppConfig.getHost())
+                .client(buildClient(progressListener))
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .baseUrl(AppConfig.getHost())
                 .callbackExecutor(threadPool)
                 .build();
         return retrofit.create(service);
@@ -53,15 +53,15 @@ public class DownloadRetrofitFactory {
     private OkHttpClient buildClient(final DownloadListener2 listener) {
         // Wraps every response body, so that reading the body reports progress to the captured
         // listener.
-        return new OkHttpClient.Builder().b(new Interceptor() {
+        return new OkHttpClient.Builder().addNetworkInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Response originalResponse = chain.proceed(chain.request());
                 return originalResponse.newBuilder().body(new ProgressResponseBody(originalResponse.body(), listener)).build();
             }
         })
-                .a(MobileInfoInterceptor.getInstance())
-                .a(3, TimeUnit.SECONDS)
+                .addInterceptor(MobileInfoInterceptor.getInstance())
+                .connectTimeout(3, TimeUnit.SECONDS)
                 .build();
     }
 }

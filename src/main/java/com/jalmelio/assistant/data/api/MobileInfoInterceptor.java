@@ -41,7 +41,7 @@ public class MobileInfoInterceptor implements Interceptor {
         HttpUrl.Builder builder = originalHttpUrl.newBuilder();
         // Until setContext runs, requests are rebuilt but no device info is added.
         if (appContext != null) {
-            builder.c("mobileInfo", MXDeviceInfo.getInstance(appContext).getSummaryString());
+            builder.addQueryParameter("mobileInfo", MXDeviceInfo.getInstance(appContext).getSummaryString());
         }
 
         // Rebuild the request with the device info added to its URL

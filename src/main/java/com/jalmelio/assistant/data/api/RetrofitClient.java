@@ -31,14 +31,14 @@ public class RetrofitClient {
 
     private RetrofitClient() {
         OkHttpClient.Builder builder = new OkHttpClient().newBuilder()
-                .a(MobileInfoInterceptor.getInstance());
-        builder.a(3, TimeUnit.SECONDS);
+                .addInterceptor(MobileInfoInterceptor.getInstance());
+        builder.connectTimeout(3, TimeUnit.SECONDS);
 
         retrofit = new Retrofit.Builder()
-                .a(builder.build())
-                .a(retrofit2.a.a.a.a())
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.a())
-                .a(AppConfig.getHost())
+                .client(builder.build())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .baseUrl(AppConfig.getHost())
                 .build();
     }
 
@@ -115,8 +115,8 @@ public class RetrofitClient {
     public static <T> Observable<T> applySchedulers(Observable<ApiResultEntity<T>> observable) {
         return observable
                 .map(new ApiResultMapper<T>())
-                .b(rx.e.a.a())
-                .a(rx.a.b.a.a());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
 }

@@ -78,12 +78,12 @@ public class DownloadTask {
                 call.enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                        if (response.d() != null && response.d().byteStream() != null) {
-                            response.d().contentLength();
+                        if (response.body() != null && response.body().byteStream() != null) {
+                            response.body().contentLength();
 
                             // The file is written on the callback thread. onComplete or onFailure
                             // fires only after the whole body has been copied.
-                            boolean downloaded = writeResponseToFile(response.d(), savePath, fileName);
+                            boolean downloaded = writeResponseToFile(response.body(), savePath, fileName);
                             if (DownloadTask.this.listener != null) {
                                 if (downloaded) {
                                     DownloadTask.this.listener.onComplete();

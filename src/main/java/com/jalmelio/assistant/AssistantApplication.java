@@ -1,0 +1,22 @@
+package com.jalmelio.assistant;
+
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+
+import com.jalmelio.assistant.config.AppConfig;
+import com.jalmelio.assistant.data.api.MobileInfoInterceptor;
+import com.jalmelio.mxutilslib.BaseUtils;
+
+/**
+ * The process set-up: configuration, utilities and the parts that need the application context.
+ */
+public class AssistantApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        BaseUtils.init(this, (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
+        AppConfig.init(this);
+        MobileInfoInterceptor.getInstance().setContext(this);
+    }
+}

@@ -1,0 +1,6 @@
+package com.jalmelio.mxutilslib;
+
+public class MXConfig {
+
+    public static boolean isTestServer = false;
+}

@@ -1,0 +1,11 @@
+package com.jalmelio.mxutilslib.preference;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class BasePreferenceUtils {
+
+    protected static SharedPreferences getSharedPreferences(Context context, String name) {
+        return context.getApplicationContext().getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+}
