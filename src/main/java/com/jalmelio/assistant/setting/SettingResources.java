@@ -8,6 +8,9 @@ import com.jalmelio.assistant.R;
 public final class SettingResources {
     public static final class IdRes {
         public static final int as_fasion_item_img = R.id.as_fasion_item_img;
+        public static final int as_feedback_contact_et = R.id.as_feedback_contact_et;
+        public static final int as_feedback_content_et = R.id.as_feedback_content_et;
+        public static final int as_feedback_submit_btn = R.id.as_feedback_submit_btn;
         public static final int as_loading_layout = R.id.as_loading_layout;
         public static final int as_profile_achieve_checkbox = R.id.as_profile_achieve_checkbox;
         public static final int as_profile_achieve_finished_tv = R.id.as_profile_achieve_finished_tv;
@@ -125,6 +128,7 @@ public final class SettingResources {
         public static final int as_setting_item_share = R.id.as_setting_item_share;
         public static final int as_setting_item_sound = R.id.as_setting_item_sound;
         public static final int as_setting_item_update = R.id.as_setting_item_update;
+        public static final int as_setting_main_view = R.id.as_setting_main_view;
         public static final int headerUserAvatar = R.id.headerUserAvatar;
         public static final int headerUserLevel = R.id.headerUserLevel;
         public static final int headerUserLogout = R.id.headerUserLogout;
@@ -145,6 +149,7 @@ public final class SettingResources {
 
     public static final class LayoutRes {
         public static final int as_activity_dialog_update = R.layout.as_activity_dialog_update;
+        public static final int as_activity_feedback = R.layout.as_activity_feedback;
         public static final int as_activity_profile_achieve = R.layout.as_activity_profile_achieve;
         public static final int as_activity_profile_daily = R.layout.as_activity_profile_daily;
         public static final int as_activity_profile_daily_detail = R.layout.as_activity_profile_daily_detail;
@@ -152,6 +157,7 @@ public final class SettingResources {
         public static final int as_activity_profile_guide = R.layout.as_activity_profile_guide;
         public static final int as_activity_profile_guide_detail = R.layout.as_activity_profile_guide_detail;
         public static final int as_activity_profile_log = R.layout.as_activity_profile_log;
+        public static final int as_activity_setting = R.layout.as_activity_setting;
         public static final int as_default_home_guide_dialog = R.layout.as_default_home_guide_dialog;
         public static final int as_default_home_guide_toast = R.layout.as_default_home_guide_toast;
         public static final int as_profile_achieve_item_layout = R.layout.as_profile_achieve_item_layout;

@@ -126,8 +126,8 @@ public class FashionCardView extends CardView implements View.OnClickListener, A
     public void onClick(View view) {
         if(view.equals(moreImage)){
             if(LoginHelper.isLogin2(getContext())){
-                // When the level hasn't unlocked clothing changes, the click does nothing and
-                // shows no message.
+                // When the level hasn't unlocked clothing changes, LevelOpenManager shows its
+                // not-yet-open dialog and the click does nothing else.
                 if(LevelOpenManager.getInstance().isFunctionOpenWithLevel(context, LevelOpenListPOJO.LevelOpenType.ChangeClothing)){
                     Intent it = new Intent(getContext(), ProfileFashionActivity.class);
                     it.putExtra("currentclothingid", currentClothingId);

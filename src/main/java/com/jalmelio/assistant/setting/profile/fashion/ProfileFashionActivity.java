@@ -455,7 +455,7 @@ public class ProfileFashionActivity extends Activity implements View.OnClickList
                     // Only the first progress callback stores the total size for this name.
                     if (!downloadingFlags.get(name)) {
                         downloadingFlags.put(name, true);
-                        FashionPreferences.saveClothingSize(ProfileFashionActivity.this, name, total);
+                        FashionPreferences.saveBundleSize(ProfileFashionActivity.this, name, total);
                     }
                     runOnUiThread(new Runnable() {
                         @Override

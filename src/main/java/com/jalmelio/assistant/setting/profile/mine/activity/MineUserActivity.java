@@ -43,7 +43,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import rx.h;
+import rx.Subscriber;
 
 public class MineUserActivity extends BaseActivity implements View.OnClickListener {
     private RelativeLayout avatarLayout;// 头像Layout
@@ -515,20 +515,20 @@ public class MineUserActivity extends BaseActivity implements View.OnClickListen
     public void modifyAvatar(String path) {
         // The token is read once, so the upload and the later sync use the same value.
         final String token = MXAuthLib.getToken();
-        UserRepository.uploadAvatar(path, token).b(new h<Boolean>() {
+        UserRepository.uploadAvatar(path, token).subscribe(new Subscriber<Boolean>() {
             @Override
-            public void p_() {
+            public void onCompleted() {
                 syncAvatar(token);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 LogUtils.logMessage("airlauncher MineUserActivity mHandler modifyAvatar e = " + e.getMessage());
                 Toast.makeText(MineUserActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void a(Boolean aBoolean) {
+            public void onNext(Boolean aBoolean) {
                 LogUtils.logMessage("airlauncher MineUserActivity mHandler modifyAvatar aBoolean = " + aBoolean);
                 Toast.makeText(MineUserActivity.this, "头像设置成功", Toast.LENGTH_LONG).show();
             }
@@ -538,7 +538,7 @@ public class MineUserActivity extends BaseActivity implements View.OnClickListen
     private void syncAvatar(String token) {
         SyncDataUtils.updateUserInfoData(MineUserActivity.this, token, new MineSyncCallback() {
             @Override
-            public void onSynced() {
+            public void onUserInfoUpdated() {
                 // The avatar view is refreshed from the account after the sync, not from the local
                 // file.
                 avatarImage.setImageUrl(MXAuthLib.getAccount(MineUserActivity.this).getUser().avatar);

@@ -26,7 +26,7 @@ import com.jalmelio.mxutilslib.MXNetStatusUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.h;
+import rx.Subscriber;
 
 import sean.unity.helper.Unity3dHelper;
 
@@ -58,20 +58,20 @@ public class SyncDataUtils {
      */
     public static void updateUserInfoData(final Context context, CharSequence token, final MineSyncCallback mineSyncCallback) {
         UserRepository.fetchUserInfo(token, UserIdentityPOJO.class)
-                .b(new h<UserIdentityPOJO>() {
+                .subscribe(new Subscriber<UserIdentityPOJO>() {
                     @Override
-                    public void p_() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         LogUtils.logMessage("airlauncher SyncDataUtils updateUserInfoData e = " + e.toString());
                     }
 
 
                     @Override
-                    public void a(UserIdentityPOJO userIdentityPOJO) {
+                    public void onNext(UserIdentityPOJO userIdentityPOJO) {
                         // A null reply or a reply without user leaves the local profile untouched.
                         if (userIdentityPOJO == null) {
                             LogUtils.logMessage("airlauncher SyncDataUtils updateUserInfoData UserIdentityPOJO = null.");
@@ -113,21 +113,21 @@ public class SyncDataUtils {
      */
     private static void verifyRoleData(final Context context, CharSequence token) {
 
-        UserRepository.fetchUserData(token, RolePOJO.class).b(new h<RolePOJO>() {
+        UserRepository.fetchUserData(token, RolePOJO.class).subscribe(new Subscriber<RolePOJO>() {
 
             @Override
-            public void p_() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 // Unity gets the same getDataError result here as for empty or mismatched data.
                 UnityMessageSender.sendQuery(MessageId.resultLogin, new LoginPOJO("getDataError"));
             }
 
             @Override
-            public void a(RolePOJO rolePOJO) {
+            public void onNext(RolePOJO rolePOJO) {
                 //角色数据
                 if (rolePOJO == null || TextUtils.isEmpty(rolePOJO.data)) {
                     UnityMessageSender.sendQuery(MessageId.resultLogin, new LoginPOJO("getDataError"));
@@ -193,19 +193,19 @@ public class SyncDataUtils {
         // The payload is signed together with the token
         String sign = JniKeyUtils.airEncrypt(userIdentityInfoPOJOStr + token);
         LogUtils.logMessage("airlauncher SyncDataUtils syncIdentityToServer sign = " + sign + ", userIdentityInfoPOJOStr = " + userIdentityInfoPOJOStr);
-        UserRepository.saveUserInfo(parms, sign).b(new h<Boolean>() {
+        UserRepository.saveUserInfo(parms, sign).subscribe(new Subscriber<Boolean>() {
             @Override
-            public void p_() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 LogUtils.logMessage("airlauncher SyncDataUtils syncIdentityToServer e = " + e.toString());
             }
 
             @Override
-            public void a(Boolean aBoolean) {
+            public void onNext(Boolean aBoolean) {
                 LogUtils.logMessage("airlauncher SyncDataUtils syncIdentityToServer aBoolean = " + aBoolean);
                 if (aBoolean) {
                 }
@@ -244,20 +244,20 @@ public class SyncDataUtils {
                 String sign = JniKeyUtils.airEncrypt(data + token);
                 LogUtils.logMessage("airlauncher SyncDataUtils syncTaskDataToServer sign = " + sign + ", data = " + data);
 
-                UserRepository.saveUserData(parms, sign).b(new h<Boolean>() {
+                UserRepository.saveUserData(parms, sign).subscribe(new Subscriber<Boolean>() {
                     @Override
-                    public void p_() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         LogUtils.logMessage("airlauncher SyncDataUtils syncTaskDataToServer e = " + e.toString());
 
                     }
 
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void onNext(Boolean aBoolean) {
                         LogUtils.logMessage("airlauncher SyncDataUtils syncTaskDataToServer aBoolean = " + aBoolean);
                         // A failed or false upload on logout sends Unity no logout result.
                         if (aBoolean) {

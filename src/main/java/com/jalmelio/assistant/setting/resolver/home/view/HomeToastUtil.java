@@ -67,7 +67,7 @@ public class HomeToastUtil {
 	 * Any exception here is swallowed. A failure before registerCloseReceiver leaves the receiver
 	 * unregistered and the show-window flag unchanged.
 	 */
-	public void showGuide(HomeResolverInfo info) {
+	public void showToast(HomeResolverInfo info) {
 		try {
 			LogUtils.logMessage("airlauncher windowmanagerutil addNotFoundWindow.");
 			resolverInfo = info;

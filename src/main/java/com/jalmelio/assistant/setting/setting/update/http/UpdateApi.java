@@ -1,15 +1,15 @@
 package com.jalmelio.assistant.setting.setting.update.http;
 
-import com.jalmelio.assistant.setting.setting.update.UpdateUrls;
+import com.jalmelio.assistant.setting.setting.update.UpdateChecker;
 
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.u;
+import okhttp3.OkHttpClient;
 
-import retrofit2.b.f;
-import retrofit2.b.t;
-import retrofit2.b_2;
-import retrofit2.m;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 public class UpdateApi {
 	private static UpdateService service;
@@ -23,20 +23,20 @@ public class UpdateApi {
 	}
 
 	private UpdateApi() {
-		u client = new u.a().a(8, TimeUnit.SECONDS).b(8, TimeUnit.SECONDS).a();
-		m retrofit = new m.a()
-				.a(UpdateUrls.getBaseUrl())
-				.a(client)
-				.a(retrofit2.a.a.a.a())
-				.a();
-		service = retrofit.a(UpdateService.class);
+		OkHttpClient client = new OkHttpClient.Builder().connectTimeout(8, TimeUnit.SECONDS).readTimeout(8, TimeUnit.SECONDS).build();
+		Retrofit retrofit = new Retrofit.Builder()
+				.baseUrl(UpdateChecker.getBaseUrl())
+				.client(client)
+				.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+				.build();
+		service = retrofit.create(UpdateService.class);
 	}
 
 	public interface UpdateService {
-		@f(a = "json.php?do=Update")
-		b_2<UpdateResponse> getUpdateInfo(@t(a = "packagename") String packagename,
-										  @t(a = "channel") String channel,
-										  @t(a = "version_code") int versionCode,
-										  @t(a = "auto_update") boolean autoUpdate);
+		@GET("json.php?do=Update")
+		Call<UpdateResponse> checkUpdate(@Query("packagename") String packagename,
+										  @Query("channel") String channel,
+										  @Query("version_code") int versionCode,
+										  @Query("auto_update") boolean autoUpdate);
 	}
 }
