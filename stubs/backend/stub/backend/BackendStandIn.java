@@ -79,6 +79,7 @@ public final class BackendStandIn {
     public final Map<String, Object> store = new ConcurrentHashMap<>();
 
     private BackendStandIn(int port) throws IOException {
+        routes.add(new CollectorRoute(this));
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", exchange -> {
             try {

@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import com.jalmelio.assistant.config.AppConfig;
 import com.jalmelio.assistant.data.api.MobileInfoInterceptor;
 import com.jalmelio.mxutilslib.BaseUtils;
+import com.jalmelio.sdk.statistics.StatisticsConfig;
 
 /**
  * The process set-up: configuration, utilities and the parts that need the application context.
@@ -18,5 +19,8 @@ public class AssistantApplication extends Application {
         BaseUtils.init(this, (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         AppConfig.init(this);
         MobileInfoInterceptor.getInstance().setContext(this);
+        // event reports: the collector URL is a setting (system property "assistant.statUrl")
+        StatisticsConfig.init(this, System.getProperty("assistant.statUrl", getString(R.string.as_config_stat_url)),
+                getString(R.string.as_config_stat_app_key), 10, 3600, BaseUtils.isDebug);
     }
 }

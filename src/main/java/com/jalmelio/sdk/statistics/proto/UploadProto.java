@@ -1,10 +1,13 @@
 package com.jalmelio.sdk.statistics.proto;
 
-import com.jalmelio.sdk.protobuf.nano.CodedInputByteBufferNano;
-import com.jalmelio.sdk.protobuf.nano.CodedOutputByteBufferNano;
-import com.jalmelio.sdk.protobuf.nano.InternalNano;
-import com.jalmelio.sdk.protobuf.nano.MessageNano;
-import com.jalmelio.sdk.protobuf.nano.WireFormatNano;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+import java.io.IOException;
 
 /**
  * 定义proto消息
@@ -34,7 +37,7 @@ public interface UploadProto {
         }
 
         @Override
-        public void writeTo(CodedOutputByteBufferNano codedOutputByteBufferNano) throws CodedOutputByteBufferNano.OutOfSpaceException {
+        public void writeTo(CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
             if (!eventType.equals("")) {
                 codedOutputByteBufferNano.writeString(1, eventType);
             }
@@ -79,7 +82,7 @@ public interface UploadProto {
         }
 
         @Override
-        public UploadRequest mergeFrom(CodedInputByteBufferNano codedInputByteBufferNano) {
+        public UploadRequest mergeFrom(CodedInputByteBufferNano codedInputByteBufferNano) throws IOException {
             while (true) {
                 int tag = codedInputByteBufferNano.readTag();
                 switch (tag) {
@@ -159,7 +162,7 @@ public interface UploadProto {
         }
 
         @Override
-        public void writeTo(CodedOutputByteBufferNano codedOutputByteBufferNano) throws CodedOutputByteBufferNano.OutOfSpaceException {
+        public void writeTo(CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
             if (!model.equals("")) {
                 codedOutputByteBufferNano.writeString(1, model);
             }
@@ -230,7 +233,7 @@ public interface UploadProto {
         }
 
         @Override
-        public DeviceInfo mergeFrom(CodedInputByteBufferNano codedInputByteBufferNano) {
+        public DeviceInfo mergeFrom(CodedInputByteBufferNano codedInputByteBufferNano) throws IOException {
             while (true) {
                 int tag = codedInputByteBufferNano.readTag();
                 switch (tag) {
@@ -293,7 +296,7 @@ public interface UploadProto {
 
         public static EventItem[] emptyArray() {
             if (emptyCache == null) {
-                synchronized (InternalNano.LAZY_LOCK) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (emptyCache == null) {
                         emptyCache = new EventItem[0];
                     }
@@ -320,7 +323,7 @@ public interface UploadProto {
         }
 
         @Override
-        public void writeTo(CodedOutputByteBufferNano codedOutputByteBufferNano) throws CodedOutputByteBufferNano.OutOfSpaceException {
+        public void writeTo(CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
             if (!eventName.equals("")) {
                 codedOutputByteBufferNano.writeString(1, eventName);
             }
@@ -389,7 +392,7 @@ public interface UploadProto {
         }
 
         @Override
-        public EventItem mergeFrom(CodedInputByteBufferNano codedInputByteBufferNano) {
+        public EventItem mergeFrom(CodedInputByteBufferNano codedInputByteBufferNano) throws IOException {
             while (true) {
                 int tag = codedInputByteBufferNano.readTag();
                 switch (tag) {
@@ -441,7 +444,7 @@ public interface UploadProto {
             }
         }
 
-        public static EventItem parseFrom(byte data[]) {
+        public static EventItem parseFrom(byte data[]) throws InvalidProtocolBufferNanoException {
             return MessageNano.mergeFrom(new EventItem(), data);
         }
 
@@ -453,7 +456,7 @@ public interface UploadProto {
 
             public static EventParam[] emptyArray() {
                 if (emptyCache == null) {
-                    synchronized (InternalNano.LAZY_LOCK) {
+                    synchronized (InternalNano.LAZY_INIT_LOCK) {
                         if (emptyCache == null) {
                             emptyCache = new EventParam[0];
                         }
@@ -474,7 +477,7 @@ public interface UploadProto {
             }
 
             @Override
-            public void writeTo(CodedOutputByteBufferNano codedOutputByteBufferNano) throws CodedOutputByteBufferNano.OutOfSpaceException {
+            public void writeTo(CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
                 if (!key.equals("")) {
                     codedOutputByteBufferNano.writeString(1, key);
                 }
@@ -497,7 +500,7 @@ public interface UploadProto {
             }
 
             @Override
-            public EventParam mergeFrom(CodedInputByteBufferNano codedInputByteBufferNano) {
+            public EventParam mergeFrom(CodedInputByteBufferNano codedInputByteBufferNano) throws IOException {
                 while (true) {
                     int tag = codedInputByteBufferNano.readTag();
                     switch (tag) {
