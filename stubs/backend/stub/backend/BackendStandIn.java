@@ -80,6 +80,7 @@ public final class BackendStandIn {
 
     private BackendStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        routes.add(new ImageFilesRoute(this));
         server.createContext("/", exchange -> {
             try {
                 Request request = new Request(exchange);

@@ -11,10 +11,13 @@ public class PickerPhotoPOJO implements Parcelable {
     public int aspectX = 1, aspectY = 1, quality = 100;
     public int photoId;
     public boolean selected;
-    public boolean cropped;
-    public boolean compressed;
+    public boolean crop;
+    public boolean compress;
     public boolean original;
     public int position;
+    public int requestCode;
+    public boolean multiSelect;
+    public boolean showCamera;
 
     @Override
     public int describeContents() {
@@ -27,13 +30,16 @@ public class PickerPhotoPOJO implements Parcelable {
         // each.
         dest.writeInt(this.photoId);
         dest.writeByte(this.selected ? (byte) 1 : (byte) 0);
-        dest.writeByte(this.cropped ? (byte) 1 : (byte) 0);
-        dest.writeByte(this.compressed ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.crop ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.compress ? (byte) 1 : (byte) 0);
         dest.writeByte(this.original ? (byte) 1 : (byte) 0);
         dest.writeInt(this.position);
         dest.writeInt(this.aspectX);
         dest.writeInt(this.aspectY);
         dest.writeInt(this.quality);
+        dest.writeInt(this.requestCode);
+        dest.writeByte(this.multiSelect ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.showCamera ? (byte) 1 : (byte) 0);
     }
 
     public PickerPhotoPOJO() {
@@ -43,13 +49,16 @@ public class PickerPhotoPOJO implements Parcelable {
         this.photoId = in.readInt();
         // Any nonzero byte reads as true.
         this.selected = in.readByte() != 0;
-        this.cropped = in.readByte() != 0;
-        this.compressed = in.readByte() != 0;
+        this.crop = in.readByte() != 0;
+        this.compress = in.readByte() != 0;
         this.original = in.readByte() != 0;
         this.position = in.readInt();
         this.aspectX = in.readInt();
         this.aspectY = in.readInt();
         this.quality = in.readInt();
+        this.requestCode = in.readInt();
+        this.multiSelect = in.readByte() != 0;
+        this.showCamera = in.readByte() != 0;
     }
 
     public static final Creator<PickerPhotoPOJO> CREATOR = new Creator<PickerPhotoPOJO>() {
