@@ -102,12 +102,19 @@ public final class BackendStandIn {
     }
 
     /**
-     * Starts the server once per process, on the port of the system property "backend.port".
+     * Starts the server on the port of the system property "backend.port". Robolectric loads this
+     * class once per sandbox, so the running server is kept in the process-wide system properties:
+     * a sandbox whose own server is not the running one stops that one and starts its own.
      */
     public static synchronized BackendStandIn start() {
-        if (instance == null) {
+        Object running = System.getProperties().get(BackendStandIn.class.getName());
+        if (instance == null || running != instance.server) {
+            if (running instanceof HttpServer) {
+                ((HttpServer) running).stop(0);
+            }
             try {
                 instance = new BackendStandIn(Integer.getInteger("backend.port"));
+                System.getProperties().put(BackendStandIn.class.getName(), instance.server);
             } catch (IOException e) {
                 throw new IllegalStateException("backend stand-in could not start", e);
             }
