@@ -2,28 +2,95 @@ package com.jalmelio.assistant;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
+import com.jalmelio.assistant.setting.level.LevelOpenManager;
+import com.jalmelio.assistant.setting.monitor.screen.UnityScreenStateManager;
+import com.jalmelio.assistant.setting.profile.ProfileMainView;
+import com.jalmelio.assistant.setting.profile.callback.Callback;
 import com.jalmelio.assistant.unity.UnityManager;
 
 /**
- * The home screen: hosts the Unity player and hands it the activity's lifecycle and input.
+ * The home screen: two pages, the profile page on the left and the Unity player, which it hands
+ * the activity's lifecycle and input.
  */
 public class LauncherActivity extends Activity {
+
+    static final int PROFILE_PAGE = 0;
+    static final int UNITY_PAGE = 1;
+
+    private ViewPager pager;
+    private ProfileMainView profileMainView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.as_launcher);
-        UnityManager.getInstance().addToView(this, (ViewGroup) findViewById(R.id.as_launcher_unity_container));
+        pager = (ViewPager) findViewById(R.id.as_launcher_pager);
+
+        FrameLayout unityContainer = new FrameLayout(this);
+        UnityManager.getInstance().addToView(this, unityContainer);
+
+        profileMainView = (ProfileMainView) getLayoutInflater().inflate(R.layout.as_profile_main_layout, pager, false);
+        profileMainView.setLauncher(this);
+        // an outfit changed on the clothing card is shown on the character
+        profileMainView.setAssistantInterface(new Callback() {
+            @Override
+            public void call() {
+                pager.setCurrentItem(UNITY_PAGE);
+            }
+        });
+        profileMainView.initCards();
+        LevelOpenManager.getInstance().registerListeners(new Runnable() {
+            @Override
+            public void run() {
+                profileMainView.initCards();
+            }
+        });
+
+        final View[] pages = {profileMainView, unityContainer};
+        pager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return pages.length;
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                container.addView(pages[position]);
+                return pages[position];
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
+            }
+        });
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                UnityScreenStateManager.getInstance(LauncherActivity.this).setUnityScreenShown(position == UNITY_PAGE);
+            }
+        });
+        pager.setCurrentItem(UNITY_PAGE, false);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         UnityManager.getInstance().resumePlayer();
+        profileMainView.onResume();
     }
 
     @Override
