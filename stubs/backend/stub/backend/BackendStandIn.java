@@ -81,6 +81,7 @@ public final class BackendStandIn {
     private BackendStandIn(int port) throws IOException {
         routes.add(new CollectorRoute(this));
         routes.add(new ImageFilesRoute(this));
+        routes.add(new AccountRoute(this));
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", exchange -> {
             try {

@@ -5,6 +5,8 @@ import android.content.pm.ApplicationInfo;
 
 import com.jalmelio.assistant.config.AppConfig;
 import com.jalmelio.assistant.data.api.MobileInfoInterceptor;
+import com.jalmelio.mxauth.srv.AuthManager;
+import com.jalmelio.mxauth.srv.DeviceInfoInterceptor;
 import com.jalmelio.mxutilslib.BaseUtils;
 import com.jalmelio.sdk.statistics.StatisticsConfig;
 
@@ -19,6 +21,9 @@ public class AssistantApplication extends Application {
         BaseUtils.init(this, (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         AppConfig.init(this);
         MobileInfoInterceptor.getInstance().setContext(this);
+        // the account: the stored login, and the device info on each account request
+        AuthManager.getInstance(this);
+        DeviceInfoInterceptor.getInstance().setContext(this);
         // event reports: the collector URL is a setting (system property "assistant.statUrl")
         StatisticsConfig.init(this, System.getProperty("assistant.statUrl", getString(R.string.as_config_stat_url)),
                 getString(R.string.as_config_stat_app_key), 10, 3600, BaseUtils.isDebug);

@@ -37,7 +37,7 @@ public class UserAuthInfo {
         return new Gson().toJson(this);
     }
 
-    public class UserInfo {
+    public static class UserInfo {
         public int uid;
         public String nickname = "游客";
         public String avatar = "";

@@ -1,7 +1,7 @@
 package com.jalmelio.mxauth.srv;
 
 import com.jalmelio.mxauth.MxAuthUrls;
-import com.jalmelio.mxauth.entity.ApiResultEntity;
+import com.jalmelio.assistant.data.entity.ApiResultEntity;
 import com.jalmelio.mxauth.entity.RegionInfo;
 import com.jalmelio.mxauth.entity.UserAuthInfo;
 import com.jalmelio.mxauth.entity.UserProfile;
@@ -33,10 +33,10 @@ public class AuthApiClient {
 
     private AuthApiClient() {
         OkHttpClient.Builder clientBuilder = new OkHttpClient().newBuilder();
-        clientBuilder.a(DeviceInfoInterceptor.getInstance());
+        clientBuilder.addInterceptor(DeviceInfoInterceptor.getInstance());
 
-        clientBuilder.a(10L, TimeUnit.SECONDS);
-        clientBuilder.c(10L, TimeUnit.SECONDS);
+        clientBuilder.connectTimeout(10L, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(10L, TimeUnit.SECONDS);
 
         Retrofit.Builder builder = new Retrofit.Builder()
                 .client(clientBuilder.build())

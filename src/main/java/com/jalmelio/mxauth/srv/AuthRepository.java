@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.jalmelio.mxauth.entity.ApiResultEntity;
+import com.jalmelio.assistant.data.entity.ApiResultEntity;
 import com.jalmelio.mxauth.entity.RegionInfo;
 import com.jalmelio.mxauth.entity.UserAuthInfo;
 import com.jalmelio.mxauth.entity.UserProfile;
@@ -104,7 +104,7 @@ public class AuthRepository {
     public <T> Observable<T> mapResult(
             Observable<ApiResultEntity<T>> result
     ) {
-        return result.map(new ApiResultMapper<T>()).b(rx.e.a.a()).a(AndroidSchedulers.mainThread());
+        return result.map(new ApiResultMapper<T>()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     private Observable<UserAuthInfo> saveAuthResult(

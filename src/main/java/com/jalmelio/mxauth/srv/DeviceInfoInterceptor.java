@@ -30,7 +30,7 @@ public class DeviceInfoInterceptor implements Interceptor {
         HttpUrl.Builder urlBuilder = request.url().newBuilder();
 
         if (context != null) {
-            urlBuilder.c("mobileInfo", MXDeviceInfo.getInstance(context).getSummaryString());
+            urlBuilder.addQueryParameter("mobileInfo", MXDeviceInfo.getInstance(context).getSummaryString());
         }
 
         Request requestWithDeviceInfo = request.newBuilder().method(request.method(), request.body()).url(urlBuilder.build()).build();

@@ -24,7 +24,7 @@ public class QqLoginManager {
     }
 
     public void login() {
-        tencent.a(
+        tencent.login(
                 activity,
                 "get_simple_userinfo,get_user_info,get_user_profile,get_app_friends,upload_photo,add_topic",
                 listener
@@ -43,8 +43,8 @@ public class QqLoginManager {
                 String openId = json.getString("openid");
                 String accessToken = json.getString("access_token");
                 String expiresIn = json.getString("expires_in");
-                tencent.a(openId);
-                tencent.a(accessToken, expiresIn);
+                tencent.setOpenId(openId);
+                tencent.setAccessToken(accessToken, expiresIn);
                 callback.onAuthSuccess(openId, accessToken);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -54,7 +54,7 @@ public class QqLoginManager {
 
         @Override
         public void onError(UiError e) {
-            Toast.makeText(activity, e.b, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, e.errorMessage, Toast.LENGTH_SHORT).show();
             if (callback != null) {
                 callback.onAuthFinished();
             }

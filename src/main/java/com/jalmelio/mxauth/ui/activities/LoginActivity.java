@@ -17,9 +17,9 @@ import com.jalmelio.mxauth.platform.qq.QqLoginManager;
 import com.jalmelio.mxauth.platform.wechat.WechatLogin;
 import com.jalmelio.mxauth.srv.AuthRepository;
 
-import rx.h;
+import rx.Subscriber;
 
-public class LoginActivity extends AuthBaseActivity implements ViewPager.e,
+public class LoginActivity extends AuthBaseActivity implements ViewPager.OnPageChangeListener,
         QqLoginManager.LoginCallback {
     private static final String TAG = LoginActivity.class.getName();
     QqLoginManager qqHelper;
@@ -77,13 +77,13 @@ public class LoginActivity extends AuthBaseActivity implements ViewPager.e,
         if (!TextUtils.isEmpty(openId) && !TextUtils.isEmpty(token)) {
             AuthRepository.getInstance(this)
                     .login(openId, token)
-                    .b(new h<UserAuthInfo>() {
+                    .subscribe(new Subscriber<UserAuthInfo>() {
                         @Override
-                        public void p_() {
+                        public void onCompleted() {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             Toast.makeText(LoginActivity.this,
                                     "QQ登录失败:" + e.getMessage(),
                                     Toast.LENGTH_SHORT).show();
@@ -92,7 +92,7 @@ public class LoginActivity extends AuthBaseActivity implements ViewPager.e,
                         }
 
                         @Override
-                        public void a(UserAuthInfo userAuthInfo) {
+                        public void onNext(UserAuthInfo userAuthInfo) {
                             Toast.makeText(LoginActivity.this, "QQ登录成功",
                                     Toast.LENGTH_SHORT).show();
                             ReportAgent.onEvent("login_chick",
@@ -129,13 +129,13 @@ public class LoginActivity extends AuthBaseActivity implements ViewPager.e,
 
             AuthRepository.getInstance(this)
                     .loginWechat(code, isTest)
-                    .b(new h<UserAuthInfo>() {
+                    .subscribe(new Subscriber<UserAuthInfo>() {
                         @Override
-                        public void p_() {
+                        public void onCompleted() {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             Toast.makeText(LoginActivity.this,
                                     "微信登录失败:" + e.getMessage(),
                                     Toast.LENGTH_SHORT).show();
@@ -144,7 +144,7 @@ public class LoginActivity extends AuthBaseActivity implements ViewPager.e,
                         }
 
                         @Override
-                        public void a(UserAuthInfo userAuthInfo1) {
+                        public void onNext(UserAuthInfo userAuthInfo1) {
                             ReportAgent.onEvent("login_chick",
                                     new String[]{"third_app_name", "weixin", "is_successed", "1"});
                             finishWithResult(1003);
@@ -198,8 +198,8 @@ public class LoginActivity extends AuthBaseActivity implements ViewPager.e,
             // which reports back through onAuthSuccess and onAuthFinished.
             case 11101: // QQ登录
                 if (qqHelper != null && qqHelper.listener != null) {
-                    com.tencent.tauth.c
-                            .a(data,
+                    com.tencent.tauth.Tencent
+                            .handleResultData(data,
                                     qqHelper.listener);
                 } else {
                     Toast.makeText(LoginActivity.this, "QQ登录异常",
@@ -224,16 +224,16 @@ public class LoginActivity extends AuthBaseActivity implements ViewPager.e,
     }
 
     @Override
-    public void a(int position, float positionOffset,
+    public void onPageScrolled(int position, float positionOffset,
                   int positionOffsetPixels) {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
 
     }
 

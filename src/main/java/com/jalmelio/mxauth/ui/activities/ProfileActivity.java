@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.d;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -29,7 +29,7 @@ import com.jalmelio.photolib.model.PickerPhotoPOJO;
 
 import java.util.ArrayList;
 
-import rx.h;
+import rx.Subscriber;
 
 public class ProfileActivity extends AuthBaseActivity implements OnClickListener {
     private static final String TAG = ProfileActivity.class.getName();
@@ -92,20 +92,20 @@ public class ProfileActivity extends AuthBaseActivity implements OnClickListener
     }
 
     private void loadProfile() {
-        AuthRepository.getInstance(this).getProfile().b(new h<UserProfile>() {
+        AuthRepository.getInstance(this).getProfile().subscribe(new Subscriber<UserProfile>() {
             @Override
-            public void p_() {
+            public void onCompleted() {
                 // onRetry(1) shows the content view and hides the error view.
                 onRetry(1);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 showState(2, e.getMessage());
             }
 
             @Override
-            public void a(UserProfile profile) {
+            public void onNext(UserProfile profile) {
                 ProfileActivity.this.profile = profile;
                 syncUserInfo(ProfileActivity.this.profile);
 
@@ -197,40 +197,40 @@ public class ProfileActivity extends AuthBaseActivity implements OnClickListener
     }
 
     public void uploadAvatar(String path) {
-        AuthRepository.getInstance(context).uploadAvatar(path).b(new h<Boolean>() {
+        AuthRepository.getInstance(context).uploadAvatar(path).subscribe(new Subscriber<Boolean>() {
             @Override
-            public void p_() {
+            public void onCompleted() {
                 // The profile is reloaded after the upload so the new image and the stored avatar
                 // are refreshed.
                 loadProfile();
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 showToast(e.getMessage());
             }
 
             @Override
-            public void a(Boolean result) {
+            public void onNext(Boolean result) {
                 showToast("头像设置成功");
             }
         });
     }
 
     public void uploadCover(String path) {
-        AuthRepository.getInstance(context).uploadThumb(path).b(new h<Boolean>() {
+        AuthRepository.getInstance(context).uploadThumb(path).subscribe(new Subscriber<Boolean>() {
             @Override
-            public void p_() {
+            public void onCompleted() {
                 loadProfile();
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 showToast(e.getMessage());
             }
 
             @Override
-            public void a(Boolean result) {
+            public void onNext(Boolean result) {
                 showToast("封面设置成功");
             }
         });
@@ -266,12 +266,12 @@ public class ProfileActivity extends AuthBaseActivity implements OnClickListener
     private void setSaveEnabled(boolean enabled) {
         editing = enabled;
         if (enabled) {
-            saveButton.setTextColor(d.c(context, R.drawable.mxauth_profile_text_selector));
+            saveButton.setTextColor(ContextCompat.getColorStateList(context, R.drawable.mxauth_profile_text_selector));
             // The listener stays attached after saving is turned off. This is why onClick checks
             // editing again.
             saveButton.setOnClickListener(this);
         } else {
-            saveButton.setTextColor(d.c(context, R.color.mxauth_text_gray_white_non_transparency_60));
+            saveButton.setTextColor(ContextCompat.getColorStateList(context, R.color.mxauth_text_gray_white_non_transparency_60));
         }
     }
 
@@ -306,15 +306,15 @@ public class ProfileActivity extends AuthBaseActivity implements OnClickListener
             saveButton.setOnClickListener(null);
             AuthRepository.getInstance(context)
                     .updateProfile(editProfile)
-                    .b(new h<Boolean>() {
+                    .subscribe(new Subscriber<Boolean>() {
                         @Override
-                        public void p_() {
+                        public void onCompleted() {
                             showToast("资料保存成功");
                             setSaveEnabled(false);
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             showToast(e.getMessage());
                             // After a failure the listener is attached again so the user can
                             // retry. The edits are kept.
@@ -322,7 +322,7 @@ public class ProfileActivity extends AuthBaseActivity implements OnClickListener
                         }
 
                         @Override
-                        public void a(Boolean result) {
+                        public void onNext(Boolean result) {
                         }
                     });
         }
@@ -330,20 +330,20 @@ public class ProfileActivity extends AuthBaseActivity implements OnClickListener
 
     private void confirmDiscard() {
         new AlertDialog.Builder(context)
-                .b("是否保存修改信息")
-                .b("取消", new DialogInterface.OnClickListener() {
+                .setMessage("是否保存修改信息")
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
                         // Cancel leaves without saving. Confirm saves and keeps the screen open.
                         context.finish();
                     }
                 })
-                .a("确定", new DialogInterface.OnClickListener() {
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
                         saveProfile();
                     }
-                }).c();
+                }).show();
     }
 
 }

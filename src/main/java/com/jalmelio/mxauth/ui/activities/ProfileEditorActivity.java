@@ -2,7 +2,7 @@ package com.jalmelio.mxauth.ui.activities;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentTransaction;
 
 import com.jalmelio.mxauth.R;
 import com.jalmelio.mxauth.ui.profile.BaseProfileFragment;
@@ -27,9 +27,9 @@ public class ProfileEditorActivity extends AuthBaseActivity {
             BaseProfileFragment fragment = BaseProfileFragment
                     .getInstance(uri);
 
-            t ft = e().a();
-            ft.a(R.id.fragmentContainer, fragment);
-            ft.b();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.fragmentContainer, fragment);
+            ft.commit();
         }
     }
 }

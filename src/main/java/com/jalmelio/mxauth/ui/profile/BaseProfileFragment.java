@@ -50,25 +50,25 @@ public class BaseProfileFragment extends Fragment implements
     }
 
     @Override
-    public void n() {
-        if (k()) {
+    public void onResume() {
+        if (getUserVisibleHint()) {
             onVisibilityChanged(true, false);
         }
-        super.n();
+        super.onResume();
     }
 
     @Override
-    public void o() {
-        if (k()) {
+    public void onPause() {
+        if (getUserVisibleHint()) {
             onVisibilityChanged(false, false);
         }
-        super.o();
+        super.onPause();
     }
 
     @Override
-    public void c(boolean isVisibleToUser) {
-        super.c(isVisibleToUser);
-        if (i()) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isResumed()) {
             onVisibilityChanged(isVisibleToUser, true);
         }
     }
@@ -142,7 +142,7 @@ public class BaseProfileFragment extends Fragment implements
             ((Toolbar) toolbarView).setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    c().finish();
+                    getActivity().finish();
                 }
             });
         }

@@ -16,7 +16,7 @@ import com.jalmelio.mxauth.entity.UserProfile;
 import com.jalmelio.mxauth.srv.AuthRepository;
 import com.jalmelio.mxauth.ui.activities.ProfileEditorActivity;
 
-import rx.h;
+import rx.Subscriber;
 
 public class NicknameEditFragment extends BaseProfileFragment implements View.OnClickListener {
     private ProfileEditorActivity editorActivity;
@@ -29,13 +29,13 @@ public class NicknameEditFragment extends BaseProfileFragment implements View.On
         NicknameEditFragment fragment = new NicknameEditFragment();
         Bundle args = new Bundle();
         args.putString("nickname", uri.getQueryParameter("nickname"));
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle bundle = b();
+        Bundle bundle = getArguments();
         currentNickname = bundle.getString("nickname") == null ? "" : bundle.getString("nickname");
         View root = inflater.inflate(R.layout.mxauth_fragment_modify_nickname, container, false);
         bindToolbar(root);
@@ -44,9 +44,9 @@ public class NicknameEditFragment extends BaseProfileFragment implements View.On
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        editorActivity = (ProfileEditorActivity) c();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        editorActivity = (ProfileEditorActivity) getActivity();
         submitButton.setOnClickListener(this);
     }
 
@@ -66,9 +66,9 @@ public class NicknameEditFragment extends BaseProfileFragment implements View.On
             editUserProfile.nickname = nickname;
             AuthRepository.getInstance(editorActivity)
                     .updateProfile(editUserProfile)
-                    .b(new h<Boolean>() {
+                    .subscribe(new Subscriber<Boolean>() {
                         @Override
-                        public void p_() {
+                        public void onCompleted() {
                             editorActivity.showToast("昵称修改成功");
                             Intent intent = new Intent();
                             intent.putExtra("nickname", nicknameField.getText().toString());
@@ -77,12 +77,12 @@ public class NicknameEditFragment extends BaseProfileFragment implements View.On
                         }
 
                         @Override
-                        public void a(Throwable throwable) {
+                        public void onError(Throwable throwable) {
                             editorActivity.showToast(throwable.getMessage());
                         }
 
                         @Override
-                        public void a(Boolean aBoolean) {
+                        public void onNext(Boolean aBoolean) {
 
                         }
                     });

@@ -13,7 +13,7 @@ import com.jalmelio.mxauth.R;
 import com.jalmelio.mxauth.srv.AuthRepository;
 import com.jalmelio.mxauth.ui.activities.ProfileEditorActivity;
 
-import rx.h;
+import rx.Subscriber;
 
 public class PasswordEditFragment extends BaseProfileFragment {
     private ProfileEditorActivity editorActivity;
@@ -25,7 +25,7 @@ public class PasswordEditFragment extends BaseProfileFragment {
     public static PasswordEditFragment newInstance(Uri uri) {
         PasswordEditFragment fragment = new PasswordEditFragment();
         Bundle args = new Bundle();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -40,9 +40,9 @@ public class PasswordEditFragment extends BaseProfileFragment {
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        editorActivity = (ProfileEditorActivity) c();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        editorActivity = (ProfileEditorActivity) getActivity();
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,19 +61,19 @@ public class PasswordEditFragment extends BaseProfileFragment {
         } else {
             AuthRepository.getInstance(editorActivity)
                     .modifyPassword(oldPassword, newPassword)
-                    .b(new h<Boolean>() {
+                    .subscribe(new Subscriber<Boolean>() {
                         @Override
-                        public void p_() {
+                        public void onCompleted() {
                             editorActivity.finish();
                         }
 
                         @Override
-                        public void a(Throwable throwable) {
+                        public void onError(Throwable throwable) {
                             editorActivity.showToast(throwable.getMessage());
                         }
 
                         @Override
-                        public void a(Boolean aBoolean) {
+                        public void onNext(Boolean aBoolean) {
                             editorActivity.showToast("修改成功");
                         }
                     });

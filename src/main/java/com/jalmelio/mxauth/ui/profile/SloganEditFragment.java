@@ -18,7 +18,7 @@ import com.jalmelio.mxauth.entity.UserProfile;
 import com.jalmelio.mxauth.srv.AuthRepository;
 import com.jalmelio.mxauth.ui.activities.ProfileEditorActivity;
 
-import rx.h;
+import rx.Subscriber;
 
 public class SloganEditFragment extends BaseProfileFragment implements View.OnClickListener {
     private ProfileEditorActivity editorActivity;
@@ -31,13 +31,13 @@ public class SloganEditFragment extends BaseProfileFragment implements View.OnCl
         SloganEditFragment fragment = new SloganEditFragment();
         Bundle args = new Bundle();
         args.putString("slogan", uri.getQueryParameter("slogan"));
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle bundle = b();
+        Bundle bundle = getArguments();
         currentSlogan = bundle.getString("slogan") == null ? "" : bundle.getString("slogan");
         View root = inflater.inflate(R.layout.mxauth_fragment_modify_slogan, container, false);
         bindToolbar(root);
@@ -46,9 +46,9 @@ public class SloganEditFragment extends BaseProfileFragment implements View.OnCl
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        editorActivity = (ProfileEditorActivity) c();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        editorActivity = (ProfileEditorActivity) getActivity();
         submitButton.setOnClickListener(this);
     }
 
@@ -68,9 +68,9 @@ public class SloganEditFragment extends BaseProfileFragment implements View.OnCl
             editUserProfile.slogan = slogan;
             AuthRepository.getInstance(editorActivity)
                     .updateProfile(editUserProfile)
-                    .b(new h<Boolean>() {
+                    .subscribe(new Subscriber<Boolean>() {
                         @Override
-                        public void p_() {
+                        public void onCompleted() {
                             editorActivity.showToast("个性签名修改成功");
                             Intent intent = new Intent();
                             intent.putExtra("slogan", slogan);
@@ -79,12 +79,12 @@ public class SloganEditFragment extends BaseProfileFragment implements View.OnCl
                         }
 
                         @Override
-                        public void a(Throwable throwable) {
+                        public void onError(Throwable throwable) {
                             editorActivity.showToast(throwable.getMessage());
                         }
 
                         @Override
-                        public void a(Boolean aBoolean) {
+                        public void onNext(Boolean aBoolean) {
 
                         }
                     });

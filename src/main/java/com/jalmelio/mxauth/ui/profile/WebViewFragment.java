@@ -32,13 +32,13 @@ public class WebViewFragment extends BaseProfileFragment {
         WebViewFragment fragment = new WebViewFragment();
         Bundle args = new Bundle();
         args.putString("url", uri.getQueryParameter("url"));
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle bundle = b();
+        Bundle bundle = getArguments();
         if (bundle.getString("url") != null) {
             url = bundle.getString("url");
         }
@@ -53,9 +53,9 @@ public class WebViewFragment extends BaseProfileFragment {
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        editorActivity = (ProfileEditorActivity) c();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        editorActivity = (ProfileEditorActivity) getActivity();
         setupWebSettings();
         updateJsInterface(url);
         webView.loadUrl(url);
@@ -134,7 +134,7 @@ public class WebViewFragment extends BaseProfileFragment {
                 try {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    a(intent);
+                    startActivity(intent);
                 } catch (Exception ex) {
 
                 }

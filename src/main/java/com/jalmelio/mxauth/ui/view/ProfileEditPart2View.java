@@ -15,7 +15,7 @@ import com.jalmelio.mxauth.ui.activities.ProfileActivity;
 
 import java.util.ArrayList;
 
-import rx.h;
+import rx.Subscriber;
 
 /**
  * 资料编辑页面section2
@@ -128,20 +128,20 @@ public class ProfileEditPart2View extends LinearLayout implements View.OnClickLi
         // The region list is requested on every tap of this row.
         AuthRepository.getInstance(activity)
                 .getRegions()
-                .b(new h<ArrayList<RegionInfo>>() {
+                .subscribe(new Subscriber<ArrayList<RegionInfo>>() {
                     @Override
-                    public void p_() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         // Shows the throwable's message as a toast and opens no picker.
                         activity.showToast(throwable.getMessage());
                     }
 
                     @Override
-                    public void a(final ArrayList<RegionInfo> regionInfos) {
+                    public void onNext(final ArrayList<RegionInfo> regionInfos) {
                         // A null or empty list opens no picker, because the wheels need at least
                         // one province.
                         if (regionInfos == null || regionInfos.size() == 0) {

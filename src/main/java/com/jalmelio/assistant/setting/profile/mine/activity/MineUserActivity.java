@@ -30,7 +30,7 @@ import com.jalmelio.assistant.unity.pojo.EventCountPOJO;
 import com.jalmelio.assistant.unity.pojo.LevelOpenListPOJO;
 import com.jalmelio.assistant.unity.event.EventReporter;
 import com.jalmelio.assistant.view.ByteLengthFilter;
-import com.jalmelio.mxauth.MXAuthLib;
+import com.jalmelio.mxauth.LoginHelper;
 import com.jalmelio.mxutilslib.DensityUtils;
 import com.jalmelio.mxutilslib.LogUtils;
 import com.jalmelio.mxutilslib.MXNetStatusUtils;
@@ -142,11 +142,11 @@ public class MineUserActivity extends BaseActivity implements View.OnClickListen
      */
     private void updateUserInfo() {
         // 设置头像
-        avatarImage.setImageUrl(MXAuthLib.getAccount(this).getUser().avatar);
+        avatarImage.setImageUrl(LoginHelper.getAuthInfo(this).getUser().avatar);
         // 设置昵称
         nameText.setText(ProfilePrefs.getUserName(this));
         // 设置UID
-        uidText.setText(String.valueOf(MXAuthLib.getAccount(this).getUser().uid));
+        uidText.setText(String.valueOf(LoginHelper.getAuthInfo(this).getUser().uid));
         // 设置生日
         birthdayText.setText(ProfilePrefs.getUserBirthday(this));
         // 设置星座
@@ -191,9 +191,9 @@ public class MineUserActivity extends BaseActivity implements View.OnClickListen
         } else if (v.equals(tasteLayout)) {// 点击兴趣
             showInterestDialog();
         } else if (v.equals(logoutText)) {// 点击退出
-            // Runs before MXAuthLib.logout, while the current account is still signed in.
+            // Runs before LoginHelper.logout, while the current account is still signed in.
             SyncDataUtils.syncTaskDataToServer(this, true);
-            MXAuthLib.logout(this);
+            LoginHelper.logout(this);
             finish();
         }
     }
@@ -514,7 +514,7 @@ public class MineUserActivity extends BaseActivity implements View.OnClickListen
 
     public void modifyAvatar(String path) {
         // The token is read once, so the upload and the later sync use the same value.
-        final String token = MXAuthLib.getToken();
+        final String token = LoginHelper.getToken();
         UserRepository.uploadAvatar(path, token).b(new h<Boolean>() {
             @Override
             public void p_() {
@@ -541,7 +541,7 @@ public class MineUserActivity extends BaseActivity implements View.OnClickListen
             public void onSynced() {
                 // The avatar view is refreshed from the account after the sync, not from the local
                 // file.
-                avatarImage.setImageUrl(MXAuthLib.getAccount(MineUserActivity.this).getUser().avatar);
+                avatarImage.setImageUrl(LoginHelper.getAuthInfo(MineUserActivity.this).getUser().avatar);
             }
         });
     }

@@ -28,7 +28,7 @@ public class ProfilePrefs extends BasePreferences {
     public static String getRoleName(Context context) {
         // Java evaluates the default argument before the lookup, so the account is read on every
         // call, even when a name is already stored.
-        return getPrefs(context).getString("mine_role_name", LoginHelper.getAccount(context).getUser().dummyName);
+        return getPrefs(context).getString("mine_role_name", LoginHelper.getAuthInfo(context).getUser().dummyName);
     }
 
     public static void setRoleName(Context context, String roleName) {
@@ -40,7 +40,7 @@ public class ProfilePrefs extends BasePreferences {
     }
 
     public static String getUserName(Context context) {
-        return getPrefs(context).getString("mine_user_name", LoginHelper.getAccount(context).getUser().nickname);
+        return getPrefs(context).getString("mine_user_name", LoginHelper.getAuthInfo(context).getUser().nickname);
     }
 
     public static void setUserName(Context context, String userName) {
@@ -51,7 +51,7 @@ public class ProfilePrefs extends BasePreferences {
 
     public static int getUserSex(Context context) {
         // Sex is stored as an int. Its default is the account user's sex field.
-        return getPrefs(context).getInt("mine_user_sex", LoginHelper.getAccount(context).getUser().sex);
+        return getPrefs(context).getInt("mine_user_sex", LoginHelper.getAuthInfo(context).getUser().sex);
     }
 
     public static void setUserSex(Context context, int sex) {
@@ -61,7 +61,7 @@ public class ProfilePrefs extends BasePreferences {
     }
 
     public static String getUserBirthday(Context context) {
-        return getPrefs(context).getString("mine_user_birthday", LoginHelper.getAccount(context).getUser().birthday);
+        return getPrefs(context).getString("mine_user_birthday", LoginHelper.getAuthInfo(context).getUser().birthday);
     }
 
     public static void setUserBirthday(Context context, String birthday) {
@@ -71,7 +71,7 @@ public class ProfilePrefs extends BasePreferences {
     }
 
     public static String getUserConstellation(Context context) {
-        return getPrefs(context).getString("mine_user_constellation", LoginHelper.getAccount(context).getUser().constellation);
+        return getPrefs(context).getString("mine_user_constellation", LoginHelper.getAuthInfo(context).getUser().constellation);
     }
 
     public static void setUserConstellation(Context context, String constellation) {
@@ -81,7 +81,7 @@ public class ProfilePrefs extends BasePreferences {
     }
 
     public static String getUserProfession(Context context) {
-        return getPrefs(context).getString("mine_user_profession", LoginHelper.getAccount(context).getUser().job);
+        return getPrefs(context).getString("mine_user_profession", LoginHelper.getAuthInfo(context).getUser().job);
     }
 
     public static void setUserProfession(Context context, String profession) {
@@ -91,7 +91,7 @@ public class ProfilePrefs extends BasePreferences {
     }
 
     public static String getUserInterest(Context context) {
-        return getPrefs(context).getString("mine_user_interest", LoginHelper.getAccount(context).getUser().interest);
+        return getPrefs(context).getString("mine_user_interest", LoginHelper.getAuthInfo(context).getUser().interest);
     }
 
     public static void setUserInterest(Context context, String interest) {

@@ -1,0 +1,290 @@
+package com.jalmelio.mxauth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.DialogInterface;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jalmelio.mxauth.platform.wechat.WechatCallbackActivity;
+import com.jalmelio.mxauth.srv.AuthManager;
+import com.jalmelio.mxauth.ui.view.pickerview.lib.WheelView;
+import com.jalmelio.mxauth.ui.activities.LoginActivity;
+import com.jalmelio.mxauth.ui.activities.ProfileActivity;
+import com.jalmelio.mxauth.ui.activities.ProfileEditorActivity;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stub.backend.AccountRoute;
+import stub.backend.BackendStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BackendStandIn backend;
+    private final List<Boolean> broadcasts = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendStandIn.start();
+        restartAuth();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts.add(intent.getBooleanExtra("isLogin", false));
+            }
+        }, new IntentFilter("com.jalmelio.mxauth.state.broadcast"));
+    }
+
+    /** As after a restart of the app: the auth state is read again from what was stored. */
+    private void restartAuth() throws Exception {
+        Field initialized = AuthManager.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.set(AuthManager.getInstance(), false);
+        AuthManager.getInstance(app);
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private AccountRoute.Account account(String key) {
+        return (AccountRoute.Account) backend.store.get("account:" + key);
+    }
+
+    private LoginActivity startLogin() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginHelper.startLogin(caller, "test");
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(100, started.requestCode);
+        return Robolectric.buildActivity(LoginActivity.class, started.intent).setup().get();
+    }
+
+    /** What the WeChat app does with its answer: it starts the app's callback Activity. */
+    private Intent wechatAnswers(int errCode, String code) {
+        Intent answer = new Intent().setClassName(app, app.getPackageName() + ".wxapi.WXEntryActivity")
+                .putExtra(WXAPIFactory.EXTRA_TYPE, SendAuth.TYPE)
+                .putExtra(WXAPIFactory.EXTRA_ERR_CODE, errCode).putExtra(WXAPIFactory.EXTRA_CODE, code);
+        assertEquals(WechatCallbackActivity.class.getName(),
+                app.getPackageManager().resolveActivity(answer, 0).activityInfo.targetActivity);
+        WechatCallbackActivity callback = Robolectric.buildActivity(WechatCallbackActivity.class, answer).setup().get();
+        assertTrue(callback.isFinishing());
+        return shadowOf(callback).getNextStartedActivity();
+    }
+
+    @Test
+    public void qqLoginStoresTheAccountAndReturns102() throws Exception {
+        final LoginActivity login = startLogin();
+        login.findViewById(R.id.as_login_qq_img).performClick();
+        ShadowActivity.IntentForResult qq = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(11101, qq.requestCode);
+        // the user agrees in the QQ app, which answers with its openid and access token
+        shadowOf(login).receiveResult(qq.intent, Activity.RESULT_OK, new Intent().putExtra("response",
+                "{\"openid\":\"qq-1\",\"access_token\":\"at-1\",\"expires_in\":\"7776000\"}"));
+        waitFor(() -> login.isFinishing());
+
+        assertEquals(102, shadowOf(login).getResultCode());
+        assertEquals("QQ登录成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(account("qq:qq-1").token, LoginHelper.getToken());
+        assertEquals(account("qq:qq-1").uid, LoginHelper.getAuthInfo(app).getUser().uid);
+        assertEquals(Boolean.TRUE, broadcasts.get(0));
+    }
+
+    @Test
+    public void wechatLoginComesBackThroughTheCallbackActivity() throws Exception {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(wechat);
+        LoginActivity login = startLogin();
+        login.findViewById(R.id.as_login_wechat_img).performClick();
+        Intent request = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.tencent.mm", request.getPackage());
+        assertEquals("snsapi_userinfo", request.getStringExtra("scope"));
+        assertTrue(login.isFinishing());
+
+        final LoginActivity reply = Robolectric.buildActivity(LoginActivity.class,
+                wechatAnswers(BaseResp.ErrCode.ERR_OK, "wx-code-1")).setup().get();
+        waitFor(() -> reply.isFinishing());
+        assertTrue(LoginHelper.isLogin2(app));
+        assertEquals(account("wechat:wx-code-1").token, LoginHelper.getToken());
+        assertEquals(Boolean.TRUE, broadcasts.get(0));
+    }
+
+    @Test
+    public void refusedWechatAnswerShowsItsMessageAndLogsNobodyIn() throws Exception {
+        Robolectric.buildActivity(LoginActivity.class, wechatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL, null)).setup();
+        assertEquals("微信登录失败:授权取消", ShadowToast.getTextOfLatestToast());
+        assertFalse(LoginHelper.isLogin2(app));
+    }
+
+    @Test
+    public void storedLoginOutlivesARestartAndLogoutClearsIt() throws Exception {
+        app.getSharedPreferences("mx_auth_auth_info", Context.MODE_PRIVATE).edit()
+                .putString("auth", "{\"token\":\"t-7\",\"user\":{\"uid\":7}}").commit();
+        restartAuth();
+        assertTrue(LoginHelper.isLogin2(app));
+        assertEquals("t-7", LoginHelper.getToken());
+        // the fields the server left out keep their defaults
+        assertEquals("游客", LoginHelper.getAuthInfo(app).getUser().nickname);
+
+        LoginHelper.logout(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Boolean.FALSE, broadcasts.get(0));
+        assertFalse(LoginHelper.isLogin2(app));
+        restartAuth();
+        assertEquals("", LoginHelper.getToken());
+    }
+
+    @Test
+    public void wechatShareResultIsShownAndASuccessBroadcast() {
+        final List<String> shared = new ArrayList<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                shared.add(intent.getAction());
+            }
+        }, new IntentFilter("com.jalmelio.launcher.share.success"));
+        Intent answer = new Intent().putExtra(WXAPIFactory.EXTRA_TYPE, SendMessageToWX.TYPE);
+        Robolectric.buildActivity(WechatCallbackActivity.class,
+                answer.putExtra(WXAPIFactory.EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL)).setup();
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        Robolectric.buildActivity(WechatCallbackActivity.class,
+                answer.putExtra(WXAPIFactory.EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK)).setup();
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shared.size());
+    }
+
+    private ProfileEditorActivity editor(String path) {
+        return Robolectric.buildActivity(ProfileEditorActivity.class, new Intent().setData(
+                android.net.Uri.parse("jalmelio://auth/profile/editor/" + path))).setup().get();
+    }
+
+    private void loginAtBackend(String key) throws Exception {
+        backend.store.remove(AccountRoute.CURRENT);
+        Intent answer = new Intent().putExtra("response",
+                "{\"openid\":\"" + key + "\",\"access_token\":\"a\",\"expires_in\":\"1\"}");
+        final LoginActivity login = startLogin();
+        login.findViewById(R.id.as_login_qq_img).performClick();
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, answer);
+        waitFor(() -> login.isFinishing());
+    }
+
+    @Test
+    public void editorsCheckLengthsBeforeSendingAndShowTheBackendRefusal() throws Exception {
+        loginAtBackend("qq-rules");
+        String nickname = account("qq:qq-rules").nickname;
+        ProfileEditorActivity nick = editor("nickname/?nickname=ab");
+        nick.findViewById(R.id.toolbarSubmit).performClick();
+        assertEquals("昵称不能小于3个字符", ShadowToast.getTextOfLatestToast());
+
+        ProfileEditorActivity password = editor("password/");
+        ((EditText) password.findViewById(R.id.oldPassword)).setText("old-secret");
+        ((EditText) password.findViewById(R.id.newPassword)).setText("12345");
+        password.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("新密码需要6位以上", ShadowToast.getTextOfLatestToast());
+
+        // a QQ account has no password, so the backend refuses any old one
+        ((EditText) password.findViewById(R.id.newPassword)).setText("123456");
+        password.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(password.isFinishing() || nick.isFinishing());
+        assertEquals(nickname, account("qq:qq-rules").nickname);
+        assertNull(account("qq:qq-rules").password);
+    }
+
+    private ProfileActivity loadedProfile(String key) throws Exception {
+        loginAtBackend(key);
+        final ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        waitFor(() -> profile.findViewById(R.id.mainView).getVisibility() == View.VISIBLE);
+        return profile;
+    }
+
+    @Test
+    public void profileSavesAnEditedNicknameThroughProfileModify() throws Exception {
+        ProfileActivity profile = loadedProfile("qq-profile");
+        TextView nickname = (TextView) profile.findViewById(R.id.itemNickName);
+        assertEquals(account("qq:qq-profile").nickname, nickname.getText().toString());
+        profile.findViewById(R.id.lineNickname).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(1006, started.requestCode);
+
+        final ProfileEditorActivity editor = Robolectric.buildActivity(ProfileEditorActivity.class, started.intent)
+                .setup().get();
+        ((EditText) editor.findViewById(R.id.nickname)).setText("小艾米");
+        editor.findViewById(R.id.toolbarSubmit).performClick();
+        waitFor(() -> editor.isFinishing());
+        assertEquals("小艾米", account("qq:qq-profile").nickname);
+
+        shadowOf(profile).receiveResult(started.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertEquals("小艾米", nickname.getText().toString());
+        restartAuth();
+        assertEquals("小艾米", LoginHelper.getAuthInfo(app).getUser().nickname);
+    }
+
+    @Test
+    public void leavingWithAnUnsavedPickAsksFirstAndSaves() throws Exception {
+        final ProfileActivity profile = loadedProfile("qq-dialog");
+        profile.findViewById(R.id.lineGender).performClick();
+        View popup = null;
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            if (windows.getRootView(name).findViewById(R.id.wv_option) != null) {
+                popup = windows.getRootView(name);
+            }
+        }
+        ((WheelView) popup.findViewById(R.id.wv_option)).setCurrentItem(1);
+        popup.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("男", ((TextView) profile.findViewById(R.id.itemGender)).getText().toString());
+
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        profile.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertFalse(profile.isFinishing());
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "资料保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("男", account("qq:qq-dialog").gender);
+        // saved: back now leaves at once
+        profile.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(profile.isFinishing());
+    }
+}
