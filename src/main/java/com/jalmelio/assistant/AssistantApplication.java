@@ -5,7 +5,9 @@ import android.content.pm.ApplicationInfo;
 
 import com.jalmelio.assistant.config.AppConfig;
 import com.jalmelio.assistant.data.api.MobileInfoInterceptor;
+import com.jalmelio.assistant.setting.setting.prefs.SettingPreferences;
 import com.jalmelio.mxutilslib.BaseUtils;
+import com.jalmelio.push.PushInitializer;
 import com.jalmelio.sdk.statistics.StatisticsConfig;
 
 /**
@@ -22,5 +24,9 @@ public class AssistantApplication extends Application {
         // event reports: the collector URL is a setting (system property "assistant.statUrl")
         StatisticsConfig.init(this, System.getProperty("assistant.statUrl", getString(R.string.as_config_stat_url)),
                 getString(R.string.as_config_stat_app_key), 10, 3600, BaseUtils.isDebug);
+        // push engines are added (PushManager.addPushEngine) before this; the push setting is on by default
+        if (SettingPreferences.getPushMessageSetting(this)) {
+            PushInitializer.scheduleInit(this);
+        }
     }
 }

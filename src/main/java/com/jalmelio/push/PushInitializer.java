@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.jalmelio.mxutilslib.AppUtils;
 import com.jalmelio.mxutilslib.DeviceUtils;
-import com.xiaomi.mipush.sdk.b;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 public class PushInitializer {
 
@@ -35,6 +35,6 @@ public class PushInitializer {
   }
 
   public static void initMiPush(Context context) {
-    b.g(context);
+    MiPushClient.unregisterPush(context);
   }
 }

@@ -40,10 +40,10 @@ public class MessageReceiver extends PushMessageReceiver {
 
   @Override
   public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
-    // Only a "register" command whose c() is 0 reaches the dispatcher; everything else is dropped.
-    if ("register".equals(message.a()) && message.c() == 0) {
+    // Only a "register" command whose result code is 0 reaches the dispatcher; everything else is dropped.
+    if ("register".equals(message.getCommand()) && message.getResultCode() == 0) {
       String regId = null;
-      List<String> registration = message.b();
+      List<String> registration = message.getCommandArguments();
       // A null or empty list passes a null regId. onRegisterSuccess does not read it and still
       // marks the dispatcher registered.
       if (registration != null && registration.size() > 0) {

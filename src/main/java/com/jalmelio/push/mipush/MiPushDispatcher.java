@@ -7,7 +7,7 @@ import android.util.Log;
 import com.jalmelio.push.PushEngineListener;
 import com.jalmelio.push.PushTags;
 import com.xiaomi.mipush.sdk.MiPushMessage;
-import com.xiaomi.mipush.sdk.b;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.HashMap;
 import java.util.List;
@@ -49,17 +49,17 @@ public class MiPushDispatcher {
   }
 
   public void subscribeTopic(String category, String topic) {
-    b.a(appContext, category, topic);
+    MiPushClient.registerPush(appContext, category, topic);
   }
 
   public void onRegisterSuccess(String regId) {
     if (lastSubscribedCode != 0) {
-      b.c(appContext, String.valueOf(lastSubscribedCode), null);
+      MiPushClient.setUserAccount(appContext, String.valueOf(lastSubscribedCode), null);
     }
 
     // Applies an alias that setAlias stored before registration.
     if (alias != null) {
-      b.b(appContext, alias, null);
+      MiPushClient.setAlias(appContext, alias, null);
     }
 
     // Must be set before refreshTags, or pushTag would skip every tag.
@@ -79,7 +79,7 @@ public class MiPushDispatcher {
    */
   public void setAlias(String aliasName) {
     if (registered && aliasName != null) {
-      b.b(appContext, aliasName, null);
+      MiPushClient.setAlias(appContext, aliasName, null);
     }
     this.alias = aliasName;
   }
@@ -124,7 +124,7 @@ public class MiPushDispatcher {
    */
   private void pushTag(String tagChannel) {
     if (registered) {
-      b.d(appContext, tagChannel, null);
+      MiPushClient.subscribe(appContext, tagChannel, null);
     }
   }
 
@@ -148,7 +148,7 @@ public class MiPushDispatcher {
   }
 
   private void removeTag(String tag) {
-    if (!TextUtils.isEmpty(tag)) b.e(appContext, tag, null);
+    if (!TextUtils.isEmpty(tag)) MiPushClient.unsubscribe(appContext, tag, null);
   }
 
   /**
@@ -156,7 +156,7 @@ public class MiPushDispatcher {
    * "vc:" tags.
    */
   private String findExistingTag(String shortName) {
-    List<String> existingTags = b.c(appContext);
+    List<String> existingTags = MiPushClient.getAllTopic(appContext);
     if (existingTags != null && existingTags.size() > 0) {
       for (String tag : existingTags) {
         if (!TextUtils.isEmpty(tag) && tag.startsWith(PushTags.prefixTag(shortName))) {
@@ -210,10 +210,10 @@ public class MiPushDispatcher {
   }
 
   /**
-   * The string from c() is parsed as JSON. A parse error or a missing "type" yields null.
+   * The string from getContent() is parsed as JSON. A parse error or a missing "type" yields null.
    */
   private String parseType(MiPushMessage miPushMessage) {
-    String content = miPushMessage.c();
+    String content = miPushMessage.getContent();
     String type = null;
     try {
       JSONObject jsonContent = new JSONObject(content);
@@ -228,7 +228,7 @@ public class MiPushDispatcher {
    * Same as parseType but for "data". Any failure yields null.
    */
   private String parseData(MiPushMessage miPushMessage) {
-    String content = miPushMessage.c();
+    String content = miPushMessage.getContent();
     String data = null;
     try {
       JSONObject jsonContent = new JSONObject(content);

@@ -23,9 +23,11 @@ import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.tencent.tauth.b;
-import com.tencent.tauth.c;
-import com.tencent.tauth.d;
+import com.tencent.connect.share.QQShare;
+import com.tencent.connect.share.QzoneShare;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -58,18 +60,18 @@ public class BaseShareActivity extends Activity {
     private IWXAPI wxApi;
 
     // tencent sdk share
-    private c tencent;
+    private Tencent tencent;
 
-    private com.tencent.connect.c.a qqShare;
+    private QQShare qqShare;
 
-    private com.tencent.connect.c.b qzoneShare;
+    private QzoneShare qzoneShare;
 
     /**
      * share related
      */
-    b shareListener = new b() {
+    IUiListener shareListener = new IUiListener() {
         @Override
-        public void a(d d) {
+        public void onError(UiError d) {
             Message message = new Message();
             message.obj = d;
             message.what = 2;
@@ -78,12 +80,12 @@ public class BaseShareActivity extends Activity {
         }
 
         @Override
-        public void a(Object arg0) {
+        public void onComplete(Object arg0) {
             handler.sendEmptyMessage(3);
         }
 
         @Override
-        public void a() {
+        public void onCancel() {
             handler.sendEmptyMessage(1);
         }
     };
@@ -115,10 +117,10 @@ public class BaseShareActivity extends Activity {
 
         // tencent sdk
         if (tencent == null) {
-            tencent = c.a("QQ_APP_ID", getApplicationContext());
+            tencent = Tencent.createInstance("QQ_APP_ID", getApplicationContext());
         }
-        qqShare = new com.tencent.connect.c.a(this, tencent.c());
-        qzoneShare = new com.tencent.connect.c.b(this, tencent.c());
+        qqShare = new QQShare(this, tencent.getQQToken());
+        qzoneShare = new QzoneShare(this, tencent.getQQToken());
 
         // Created on the thread running onCreate, so posted results are handled on the main
         // thread, where the toasts and finish() belong. Every handled outcome reports, toasts and
@@ -147,10 +149,10 @@ public class BaseShareActivity extends Activity {
                                 "result", "faild" });
 
                         // Only code 2 carries an object, the one the listener received.
-                        d uiError = (d) msg.obj;
+                        UiError uiError = (UiError) msg.obj;
                         Toast.makeText(
                                 BaseShareActivity.this,
-                                uiError.b, Toast.LENGTH_SHORT).show();
+                                uiError.errorMessage, Toast.LENGTH_SHORT).show();
                         finish();
                         break;
                     case 3:
@@ -305,7 +307,7 @@ public class BaseShareActivity extends Activity {
             @Override
             public void run() {
                 if (null != tencent) {
-                    tencent.b(BaseShareActivity.this, bundle, shareListener);
+                    tencent.shareToQzone(BaseShareActivity.this, bundle, shareListener);
                 }
             }
         });
@@ -316,7 +318,7 @@ public class BaseShareActivity extends Activity {
             @Override
             public void run() {
                 if (null != tencent) {
-                    tencent.a(BaseShareActivity.this, bundle, shareListener);
+                    tencent.shareToQQ(BaseShareActivity.this, bundle, shareListener);
                 }
             }
         });
@@ -329,11 +331,11 @@ public class BaseShareActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 10103) {
-            c.a(requestCode, resultCode, data, shareListener);
+            Tencent.onActivityResultData(requestCode, resultCode, data, shareListener);
         }
 
         if (requestCode == 10104) {
-            c.a(requestCode, resultCode, data, shareListener);
+            Tencent.onActivityResultData(requestCode, resultCode, data, shareListener);
         }
 
     }
@@ -426,16 +428,16 @@ public class BaseShareActivity extends Activity {
         // Both share objects are released and cleared here; tencent is released but keeps its
         // reference.
         if (null != qzoneShare) {
-            qzoneShare.a();
+            qzoneShare.releaseResource();
             qzoneShare = null;
         }
         if (null != qqShare) {
-            qqShare.a();
+            qqShare.releaseResource();
 
             qqShare = null;
         }
         if (null != tencent) {
-            tencent.a();
+            tencent.releaseResource();
         }
     }
 }

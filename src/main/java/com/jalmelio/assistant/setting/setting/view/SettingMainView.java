@@ -319,10 +319,10 @@ public class SettingMainView extends LinearLayout implements View.OnClickListene
      */
     private void shareApp(){
         SharePOJO sharePOJO = new SharePOJO();
-        sharePOJO.a("Master！有人给你发消息啦~");
-        sharePOJO.b("你的好友跟你分享了好玩的APP哦~快来看看吧！");
-        sharePOJO.d("https://share.example/activity/airshare.html?type=air");
-        sharePOJO.c("http://images.example/25bc37904999fba649b8bdad0f00353ed0ccbeac");
+        sharePOJO.setTitle("Master！有人给你发消息啦~");
+        sharePOJO.setDescription("你的好友跟你分享了好玩的APP哦~快来看看吧！");
+        sharePOJO.setLink("https://share.example/activity/airshare.html?type=air");
+        sharePOJO.setIcon("http://images.example/25bc37904999fba649b8bdad0f00353ed0ccbeac");
         Intent intent = new Intent(context, ShareActivity.class);
         // NO_HISTORY keeps the share screen out of the back stack once the user leaves it.
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
