@@ -7,7 +7,9 @@ import com.jalmelio.assistant.config.AppConfig;
 import com.jalmelio.assistant.data.api.MobileInfoInterceptor;
 import com.jalmelio.mxauth.srv.AuthManager;
 import com.jalmelio.mxauth.srv.DeviceInfoInterceptor;
+import com.jalmelio.assistant.setting.setting.prefs.SettingPreferences;
 import com.jalmelio.mxutilslib.BaseUtils;
+import com.jalmelio.push.PushInitializer;
 import com.jalmelio.sdk.statistics.StatisticsConfig;
 
 /**
@@ -27,5 +29,9 @@ public class AssistantApplication extends Application {
         // event reports: the collector URL is a setting (system property "assistant.statUrl")
         StatisticsConfig.init(this, System.getProperty("assistant.statUrl", getString(R.string.as_config_stat_url)),
                 getString(R.string.as_config_stat_app_key), 10, 3600, BaseUtils.isDebug);
+        // push engines are added (PushManager.addPushEngine) before this; the push setting is on by default
+        if (SettingPreferences.getPushMessageSetting(this)) {
+            PushInitializer.scheduleInit(this);
+        }
     }
 }
