@@ -5,7 +5,12 @@ import android.content.pm.ApplicationInfo;
 
 import com.jalmelio.assistant.config.AppConfig;
 import com.jalmelio.assistant.data.api.MobileInfoInterceptor;
+import com.jalmelio.mxauth.srv.AuthManager;
+import com.jalmelio.mxauth.srv.DeviceInfoInterceptor;
+import com.jalmelio.assistant.setting.monitor.screen.UnityScreenStateManager;
+import com.jalmelio.assistant.setting.setting.prefs.SettingPreferences;
 import com.jalmelio.mxutilslib.BaseUtils;
+import com.jalmelio.push.PushInitializer;
 import com.jalmelio.sdk.statistics.StatisticsConfig;
 
 /**
@@ -19,8 +24,17 @@ public class AssistantApplication extends Application {
         BaseUtils.init(this, (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         AppConfig.init(this);
         MobileInfoInterceptor.getInstance().setContext(this);
+        // the account: the stored login, and the device info on each account request
+        AuthManager.getInstance(this);
+        DeviceInfoInterceptor.getInstance().setContext(this);
         // event reports: the collector URL is a setting (system property "assistant.statUrl")
         StatisticsConfig.init(this, System.getProperty("assistant.statUrl", getString(R.string.as_config_stat_url)),
                 getString(R.string.as_config_stat_app_key), 10, 3600, BaseUtils.isDebug);
+        // push engines are added before push starts: the screen state manager adds the Unity one
+        UnityScreenStateManager.getInstance(this);
+        // the push setting is on by default
+        if (SettingPreferences.getPushMessageSetting(this)) {
+            PushInitializer.scheduleInit(this);
+        }
     }
 }
