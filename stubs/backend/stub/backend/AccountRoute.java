@@ -203,7 +203,7 @@ public final class AccountRoute implements BackendStandIn.Route {
     }
 
     /** The content of the first part of a multipart body, or null. */
-    private static byte[] multipartFile(BackendStandIn.Request request) {
+    static byte[] multipartFile(BackendStandIn.Request request) {
         String type = request.header("Content-Type");
         int at = type == null ? -1 : type.indexOf("boundary=");
         if (at < 0) {
@@ -219,7 +219,7 @@ public final class AccountRoute implements BackendStandIn.Route {
         return Arrays.copyOfRange(request.body, start + 4, end);
     }
 
-    private static Map<String, String> query(String raw) throws IOException {
+    static Map<String, String> query(String raw) throws IOException {
         Map<String, String> map = new HashMap<>();
         if (raw != null) {
             for (String pair : raw.split("&")) {

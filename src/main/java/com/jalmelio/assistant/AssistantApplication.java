@@ -1,13 +1,20 @@
 package com.jalmelio.assistant;
 
 import android.app.Application;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
+import android.os.Handler;
 
 import com.jalmelio.assistant.config.AppConfig;
 import com.jalmelio.assistant.data.api.MobileInfoInterceptor;
 import com.jalmelio.mxauth.srv.AuthManager;
 import com.jalmelio.mxauth.srv.DeviceInfoInterceptor;
+import com.jalmelio.mxauth.srv.MxAuthStateReceiver;
+import com.jalmelio.mxauth.entity.UserAuthInfo;
 import com.jalmelio.assistant.setting.monitor.screen.UnityScreenStateManager;
+import com.jalmelio.assistant.setting.profile.mine.sync.AuthTokenPrefs;
+import com.jalmelio.assistant.setting.profile.mine.sync.SyncDataUtils;
+import com.jalmelio.assistant.setting.service.TimingService;
 import com.jalmelio.assistant.setting.setting.prefs.SettingPreferences;
 import com.jalmelio.mxutilslib.BaseUtils;
 import com.jalmelio.push.PushInitializer;
@@ -36,5 +43,22 @@ public class AssistantApplication extends Application {
         if (SettingPreferences.getPushMessageSetting(this)) {
             PushInitializer.scheduleInit(this);
         }
+        // role data: saved every five minutes while logged in, and fetched for Unity after a login
+        TimingService.scheduleRepeatingAlarm(this);
+        registerReceiver(new MxAuthStateReceiver(new MxAuthStateReceiver.StateListener() {
+            @Override
+            public void onAuthStateChanged(UserAuthInfo authInfo) {
+                // a new login's token, not a profile update of the same login; posted, so that the
+                // auth state has taken this broadcast in first
+                if (authInfo.isLogin() && !authInfo.token.equals(AuthTokenPrefs.getAuthToken(AssistantApplication.this))) {
+                    new Handler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            SyncDataUtils.refreshAuthToken(AssistantApplication.this, true);
+                        }
+                    });
+                }
+            }
+        }), new IntentFilter("com.jalmelio.mxauth.state.broadcast"));
     }
 }

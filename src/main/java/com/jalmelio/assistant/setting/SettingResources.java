@@ -129,6 +129,7 @@ public final class SettingResources {
         public static final int as_setting_item_sound = R.id.as_setting_item_sound;
         public static final int as_setting_item_update = R.id.as_setting_item_update;
         public static final int as_setting_main_view = R.id.as_setting_main_view;
+        public static final int as_setting_mine_header = R.id.as_setting_mine_header;
         public static final int headerUserAvatar = R.id.headerUserAvatar;
         public static final int headerUserLevel = R.id.headerUserLevel;
         public static final int headerUserLogout = R.id.headerUserLogout;

@@ -1,18 +1,23 @@
 package com.jalmelio.assistant.setting.setting;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 
 import com.jalmelio.assistant.activity.BaseActivity;
 import com.jalmelio.assistant.setting.SettingResources;
+import com.jalmelio.assistant.setting.profile.mine.view.MineHeaderView;
 import com.jalmelio.assistant.setting.resolver.home.DefaultHomeSetting;
 import com.jalmelio.assistant.setting.setting.view.SettingMainView;
+import com.jalmelio.mxauth.entity.UserAuthInfo;
+import com.jalmelio.mxauth.srv.MxAuthStateReceiver;
 
 /**
  * The settings screen: hosts SettingMainView with its rows.
  */
 public class SettingActivity extends BaseActivity {
     private SettingMainView settingMainView;
+    private MxAuthStateReceiver authReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -20,6 +25,21 @@ public class SettingActivity extends BaseActivity {
         setContentView(SettingResources.LayoutRes.as_activity_setting);
         setTitle("设置");
         settingMainView = (SettingMainView) findViewById(SettingResources.IdRes.as_setting_main_view);
+        // the header follows logins and logouts
+        final MineHeaderView header = (MineHeaderView) findViewById(SettingResources.IdRes.as_setting_mine_header);
+        authReceiver = new MxAuthStateReceiver(new MxAuthStateReceiver.StateListener() {
+            @Override
+            public void onAuthStateChanged(UserAuthInfo authInfo) {
+                header.setUserAuth(authInfo);
+            }
+        });
+        registerReceiver(authReceiver, new IntentFilter("com.jalmelio.mxauth.state.broadcast"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(authReceiver);
+        super.onDestroy();
     }
 
     @Override

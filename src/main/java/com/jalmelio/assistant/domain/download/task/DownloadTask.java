@@ -91,6 +91,9 @@ public class DownloadTask {
                                     DownloadTask.this.listener.onFailure(fileName);
                                 }
                             }
+                        } else if (DownloadTask.this.listener != null) {
+                            // an HTTP error carries no body: the download failed
+                            DownloadTask.this.listener.onFailure(fileName);
                         }
                     }
 

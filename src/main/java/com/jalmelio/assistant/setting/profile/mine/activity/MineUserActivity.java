@@ -409,6 +409,8 @@ public class MineUserActivity extends BaseActivity implements View.OnClickListen
 
                         interestText.setText(finalSb.toString());
                         ProfilePrefs.setUserInterest(MineUserActivity.this, finalSb.toString());
+
+                        infoChanged = true;
                     }
                 }).
                 setMultiChoiceItems(interestNames, interestChecked, new DialogInterface.OnMultiChoiceClickListener() {

@@ -73,12 +73,14 @@ public class MineHeaderView extends RelativeLayout implements View.OnClickListen
             // 没登陆的时候，清空头像图片。
             avatarView.setImageUrl(null);
             avatarView.setImageDrawable(getResources().getDrawable(SettingResources.DrawableRes.as_setting_mine_header_not_logged));
+            levelView.setText("");
         } else {
             String mxid = authInfo.getUser().nickname;
             String avatarPath = authInfo.user.avatar;
             int levelValue = authInfo.getUser().lvid;
 
             usernameView.setText(mxid);
+            levelView.setText("Lv." + levelValue);
             // 加载头像授权图片
             avatarView.setImageUrl(avatarPath);
         }
