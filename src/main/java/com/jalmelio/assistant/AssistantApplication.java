@@ -1,12 +1,17 @@
 package com.jalmelio.assistant;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 
 import com.jalmelio.assistant.config.AppConfig;
 import com.jalmelio.assistant.data.api.MobileInfoInterceptor;
 import com.jalmelio.mxauth.srv.AuthManager;
 import com.jalmelio.mxauth.srv.DeviceInfoInterceptor;
+import com.jalmelio.assistant.setting.monitor.battery.BatteryStateReceiver;
 import com.jalmelio.assistant.setting.monitor.screen.UnityScreenStateManager;
 import com.jalmelio.assistant.setting.setting.prefs.SettingPreferences;
 import com.jalmelio.mxutilslib.BaseUtils;
@@ -32,6 +37,18 @@ public class AssistantApplication extends Application {
                 getString(R.string.as_config_stat_app_key), 10, 3600, BaseUtils.isDebug);
         // push engines are added before push starts: the screen state manager adds the Unity one
         UnityScreenStateManager.getInstance(this);
+        // device events for Unity: charging and battery level (battery-changed is sticky, so it
+        // is registered here and not in the manifest), and screen on for the next screen refresh
+        IntentFilter battery = new IntentFilter(Intent.ACTION_POWER_CONNECTED);
+        battery.addAction(Intent.ACTION_BATTERY_CHANGED);
+        battery.addAction(Intent.ACTION_POWER_DISCONNECTED);
+        registerReceiver(new BatteryStateReceiver(), battery);
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                UnityScreenStateManager.getInstance(context).markScreenOnPending(true);
+            }
+        }, new IntentFilter(Intent.ACTION_SCREEN_ON));
         // the push setting is on by default
         if (SettingPreferences.getPushMessageSetting(this)) {
             PushInitializer.scheduleInit(this);

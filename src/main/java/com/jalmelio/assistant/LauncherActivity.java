@@ -1,7 +1,10 @@
 package com.jalmelio.assistant;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -11,10 +14,26 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.jalmelio.assistant.setting.level.LevelOpenManager;
+import com.jalmelio.assistant.setting.loading.prefs.GuidePreferences;
+import com.jalmelio.assistant.setting.monitor.memory.CleanMemoryHandler;
+import com.jalmelio.assistant.setting.monitor.missed.MissedCallObserver;
+import com.jalmelio.assistant.setting.monitor.missed.MissedSmsObserver;
+import com.jalmelio.assistant.setting.monitor.notification.NotificationDispatcher;
+import com.jalmelio.assistant.setting.monitor.notification.parser.QQChatNotificationParser;
+import com.jalmelio.assistant.setting.monitor.notification.parser.WXChatNotificationParser;
 import com.jalmelio.assistant.setting.monitor.screen.UnityScreenStateManager;
+import com.jalmelio.assistant.setting.monitor.volume.VolumeKeyHandler;
 import com.jalmelio.assistant.setting.profile.ProfileMainView;
 import com.jalmelio.assistant.setting.profile.callback.Callback;
+import com.jalmelio.assistant.setting.resolver.home.DefaultHomeSetting;
+import com.jalmelio.assistant.setting.resolver.home.prefs.HomeGuidePrefs;
+import com.jalmelio.assistant.setting.setting.prefs.SettingPreferences;
 import com.jalmelio.assistant.unity.UnityManager;
+import com.jalmelio.assistant.unity.listener.OneShotListener;
+import com.jalmelio.assistant.unity.listener.RepeatingListener;
+import com.jalmelio.assistant.unity.msg.MessageId;
+import com.jalmelio.assistant.unity.msg.UnityMessageReceiver;
+import com.jalmelio.assistant.unity.msg.UnityMessageSender;
 
 /**
  * The home screen: two pages, the profile page on the left and the Unity player, which it hands
@@ -84,19 +103,60 @@ public class LauncherActivity extends Activity {
             }
         });
         pager.setCurrentItem(UNITY_PAGE, false);
+
+        final Context app = getApplicationContext();
+        if (!GuidePreferences.isComicsFinished(this)) {
+            // the first start: Unity plays its first-start story and answers when it is done
+            UnityMessageReceiver.getInstance().addListener(MessageId.UnityFirstStartOK, new OneShotListener() {
+                @Override
+                public void onMessage(String msg) {
+                    GuidePreferences.setComicsFinished(app, true);
+                    HomeGuidePrefs.setShouldGuideHomeSetting(app, true);
+                }
+            });
+            UnityMessageSender.sendQuery(MessageId.TellUnityFirstStart);
+        }
+        // Unity's clean-memory request; the clean's toast needs the main thread
+        UnityMessageReceiver.getInstance().addListener(MessageId.CleanMemory, new RepeatingListener() {
+            @Override
+            public void onMessage(String msg) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        CleanMemoryHandler.getInstance().requestClean(app);
+                    }
+                });
+            }
+        });
+        // the saved notice settings
+        if (SettingPreferences.getQQNotifySetting(this)) {
+            NotificationDispatcher.getInstance(this).registerParser(QQChatNotificationParser.getInstance(this));
+        }
+        if (SettingPreferences.getWXNotifySetting(this)) {
+            NotificationDispatcher.getInstance(this).registerParser(WXChatNotificationParser.getInstance(this));
+        }
+        if (SettingPreferences.getCallNotifySetting(this)) {
+            MissedCallObserver.getInstance(this).registerObserver();
+        }
+        if (SettingPreferences.getSmsNotifySetting(this)) {
+            MissedSmsObserver.getInstance(this).registerObserver();
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         UnityManager.getInstance().resumePlayer();
+        UnityScreenStateManager.getInstance(this).setUnityResumed(true);
         profileMainView.onResume();
+        DefaultHomeSetting.getInstance(getApplicationContext()).refreshDefaultHome(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         UnityManager.getInstance().pausePlayer();
+        UnityScreenStateManager.getInstance(this).setUnityResumed(false);
     }
 
     @Override
@@ -113,12 +173,24 @@ public class LauncherActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (isVolumeKey(keyCode)) {
+            // Unity hears the volume step; the system still changes the volume
+            VolumeKeyHandler.handleVolumeKey(this, keyCode);
+            return super.onKeyDown(keyCode, event);
+        }
         return UnityManager.getInstance().injectEvent(event) || super.onKeyDown(keyCode, event);
     }
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (isVolumeKey(keyCode)) {
+            return super.onKeyUp(keyCode, event);
+        }
         return UnityManager.getInstance().injectEvent(event) || super.onKeyUp(keyCode, event);
+    }
+
+    private static boolean isVolumeKey(int keyCode) {
+        return keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN;
     }
 
     @Override

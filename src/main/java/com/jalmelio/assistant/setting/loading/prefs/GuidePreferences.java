@@ -7,7 +7,7 @@ import com.jalmelio.mxutilslib.preference.BasePreferences;
 
 /**
  * The first-start guide's state in the "as_guide_preference" file. The comics read as not finished
- * until the guide marks them finished.
+ * until Unity tells the launcher that the first-start story is done (UnityFirstStartOK).
  */
 public class GuidePreferences extends BasePreferences {
 
@@ -23,5 +23,9 @@ public class GuidePreferences extends BasePreferences {
 
     public static boolean isComicsFinished(Context context) {
         return getPreferences(context).getBoolean("comicsFinished", false);
+    }
+
+    public static void setComicsFinished(Context context, boolean finished) {
+        getPreferences(context).edit().putBoolean("comicsFinished", finished).commit();
     }
 }

@@ -129,7 +129,8 @@ public class SettingMainView extends LinearLayout implements View.OnClickListene
 
     /**
      * If notification listener access has been revoked, QQ and WeChat reminders can no longer
-     * work, so their stored settings are forced off and the switches follow. Only settings that
+     * work, so their stored settings are forced off, the switches follow and their parsers stop
+     * (as a tap that turns the row off does, should access come back). Only settings that
      * are still on are written, and nothing changes while access is granted.
      */
     public void refreshNotificationSwitches() {
@@ -137,10 +138,12 @@ public class SettingMainView extends LinearLayout implements View.OnClickListene
             if (SettingPreferences.getQQNotifySetting(getContext())) {
                 SettingPreferences.setQQNotifySetting(getContext(), false);
                 qqNoticeItem.setItemSwitch(false);
+                NotificationDispatcher.getInstance(context).unregisterParser(QQChatNotificationParser.getInstance(context));
             }
             if (SettingPreferences.getWXNotifySetting(getContext())) {
                 SettingPreferences.setWXNotifySetting(getContext(), false);
                 wechatNoticeItem.setItemSwitch(false);
+                NotificationDispatcher.getInstance(context).unregisterParser(WXChatNotificationParser.getInstance(context));
             }
         }
     }
