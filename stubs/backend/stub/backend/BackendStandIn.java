@@ -81,6 +81,9 @@ public final class BackendStandIn {
     private BackendStandIn(int port) throws IOException {
         routes.add(new CollectorRoute(this));
         routes.add(new ImageFilesRoute(this));
+        // before AccountRoute, which answers every other json.php request
+        routes.add(new UpdateRoute(this));
+        routes.add(new FeedbackRoute(this));
         routes.add(new AccountRoute(this));
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", exchange -> {

@@ -14,6 +14,7 @@ import com.jalmelio.assistant.setting.level.LevelOpenManager;
 import com.jalmelio.assistant.setting.monitor.screen.UnityScreenStateManager;
 import com.jalmelio.assistant.setting.profile.ProfileMainView;
 import com.jalmelio.assistant.setting.profile.callback.Callback;
+import com.jalmelio.assistant.setting.setting.update.UpdateChecker;
 import com.jalmelio.assistant.unity.UnityManager;
 
 /**
@@ -84,6 +85,8 @@ public class LauncherActivity extends Activity {
             }
         });
         pager.setCurrentItem(UNITY_PAGE, false);
+        // offers the update that the last manual check found, forced when the release says so
+        UpdateChecker.checkForUpdate(this, true);
     }
 
     @Override
