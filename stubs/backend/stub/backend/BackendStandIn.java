@@ -83,6 +83,8 @@ public final class BackendStandIn {
         routes.add(new ImageFilesRoute(this));
         // before AccountRoute, which answers every other json.php request
         routes.add(new UserRoute(this));
+        routes.add(new UpdateRoute(this));
+        routes.add(new FeedbackRoute(this));
         routes.add(new AccountRoute(this));
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", exchange -> {

@@ -28,6 +28,7 @@ import com.jalmelio.assistant.setting.profile.callback.Callback;
 import com.jalmelio.assistant.setting.resolver.home.DefaultHomeSetting;
 import com.jalmelio.assistant.setting.resolver.home.prefs.HomeGuidePrefs;
 import com.jalmelio.assistant.setting.setting.prefs.SettingPreferences;
+import com.jalmelio.assistant.setting.setting.update.UpdateChecker;
 import com.jalmelio.assistant.unity.UnityManager;
 import com.jalmelio.assistant.unity.listener.OneShotListener;
 import com.jalmelio.assistant.unity.listener.RepeatingListener;
@@ -141,6 +142,8 @@ public class LauncherActivity extends Activity {
         if (SettingPreferences.getSmsNotifySetting(this)) {
             MissedSmsObserver.getInstance(this).registerObserver();
         }
+        // offers the update that the last manual check found, forced when the release says so
+        UpdateChecker.checkForUpdate(this, true);
     }
 
     @Override
