@@ -1,6 +1,10 @@
 package com.jalmelio.assistant;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -10,17 +14,46 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.jalmelio.assistant.config.audio.MicrophoneChecker;
 import com.jalmelio.assistant.setting.level.LevelOpenManager;
+import com.jalmelio.assistant.setting.monitor.memory.CleanMemoryHandler;
 import com.jalmelio.assistant.setting.monitor.screen.UnityScreenStateManager;
 import com.jalmelio.assistant.setting.profile.ProfileMainView;
+import com.jalmelio.assistant.setting.profile.achieve.ProfileAchieveActivity;
 import com.jalmelio.assistant.setting.profile.callback.Callback;
+import com.jalmelio.assistant.setting.profile.daily.ProfileDailyActivity;
+import com.jalmelio.assistant.setting.profile.fashion.ProfileFashionActivity;
+import com.jalmelio.assistant.setting.profile.forum.ForumWebActivity;
+import com.jalmelio.assistant.setting.setting.SettingActivity;
 import com.jalmelio.assistant.unity.UnityManager;
+import com.jalmelio.assistant.unity.event.EventReporter;
+import com.jalmelio.assistant.unity.listener.RepeatingListener;
+import com.jalmelio.assistant.unity.msg.MessageId;
+import com.jalmelio.assistant.unity.msg.UnityMessageReceiver;
+import com.jalmelio.assistant.unity.msg.UnityMessageSender;
+import com.jalmelio.assistant.unity.pojo.EventCountPOJO.DailyType;
+import com.jalmelio.assistant.unity.pojo.LevelOpenListPOJO;
+import com.jalmelio.assistant.unity.pojo.speech.SpeechAppPOJO;
+import com.jalmelio.assistant.unity.pojo.speech.SpeechDialPOJO;
+import com.jalmelio.assistant.unity.pojo.speech.SpeechInstructionPOJO;
+import com.jalmelio.assistant.unity.pojo.speech.SpeechPOJO;
+import com.jalmelio.assistant.unity.pojo.speech.SpeechSetPOJO;
+import com.jalmelio.speech.SpeechHelper;
+import com.jalmelio.speech.callback.SpeechIntentListener;
+import com.jalmelio.speech.nlu.appinfo.AppInfo;
+import com.jalmelio.speech.nlu.model.NluAppResult;
+import com.jalmelio.speech.nlu.model.NluInstructionResult;
+import com.jalmelio.speech.nlu.model.NluResult;
+import com.jalmelio.speech.nlu.model.NluSettingResult;
+import com.jalmelio.speech.nlu.model.NluTelephoneResult;
+
+import java.util.ArrayList;
 
 /**
  * The home screen: two pages, the profile page on the left and the Unity player, which it hands
  * the activity's lifecycle and input.
  */
-public class LauncherActivity extends Activity {
+public class LauncherActivity extends Activity implements SpeechIntentListener {
 
     static final int PROFILE_PAGE = 0;
     static final int UNITY_PAGE = 1;
@@ -84,6 +117,7 @@ public class LauncherActivity extends Activity {
             }
         });
         pager.setCurrentItem(UNITY_PAGE, false);
+        initSpeech();
     }
 
     @Override
@@ -129,5 +163,142 @@ public class LauncherActivity extends Activity {
     @Override
     public boolean onGenericMotionEvent(MotionEvent event) {
         return UnityManager.getInstance().injectEvent(event) || super.onGenericMotionEvent(event);
+    }
+
+    /**
+     * Voice commands: Unity asks startSpeech (2005); the recognizer's outcome goes back to it as
+     * resultSpeech (2006). The recognizer is given the launchable apps, and this screen as the
+     * listener and the context its handlers start activities from.
+     */
+    private void initSpeech() {
+        final SpeechHelper speech = SpeechHelper.getInstance(this);
+        speech.setResultListener(this);
+        ArrayList<AppInfo> apps = new ArrayList<>();
+        PackageManager pm = getPackageManager();
+        Intent launchable = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        for (ResolveInfo info : pm.queryIntentActivities(launchable, 0)) {
+            AppInfo app = new AppInfo();
+            app.title = info.loadLabel(pm).toString();
+            app.intent = Intent.makeMainActivity(new ComponentName(info.activityInfo.packageName, info.activityInfo.name))
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            apps.add(app);
+        }
+        speech.addInstalledApps(apps);
+        UnityMessageReceiver.getInstance().addListener(MessageId.startSpeech, new RepeatingListener() {
+            @Override
+            public void onMessage(String msg) {
+                // a microphone that records nothing (refused or failing) ends the session at once
+                if (MicrophoneChecker.checkMicrophone() == 1) {
+                    speech.beginSpeech();
+                } else {
+                    onAppAction("fail", "", null);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onResult(NluResult result) {
+        sendSpeechResult("success", result.getRawText(), result);
+        DailyType voice = null;
+        if (result instanceof NluTelephoneResult) {
+            voice = DailyType.Voice_Phone;
+        } else if (result instanceof NluInstructionResult) {
+            voice = String.valueOf(result.getIntent()).startsWith("volume") ? DailyType.Voice_Volume : DailyType.Voice_ScreenLight;
+        } else if (result instanceof NluAppResult) {
+            voice = "install".equals(result.getIntent()) ? DailyType.Voice_InstallApp
+                    : "uninstall".equals(result.getIntent()) ? DailyType.Voice_UninstallApp : DailyType.Voice_OpenApp;
+        }
+        if (voice != null) {
+            EventReporter.reportDailyEvent(voice);
+        }
+    }
+
+    /**
+     * action is "fail" or "noinput"; an app result's own action ("install": already installed,
+     * "uninstalled": not installed, "nomarket") tells Unity why instead.
+     */
+    @Override
+    public void onAppAction(String action, String text, NluResult result) {
+        if (result instanceof NluAppResult && ((NluAppResult) result).getAction() != null) {
+            action = ((NluAppResult) result).getAction();
+        }
+        sendSpeechResult(action, text, result);
+    }
+
+    @Override
+    public void onLocalAction(String action) {
+        switch (action) {
+            case "clear":
+                CleanMemoryHandler.getInstance().requestClean(this);
+                EventReporter.reportDailyEvent(DailyType.Voice_ClearUpMemory);
+                break;
+            case "allapps":
+                onOpenIntent(new Intent(Intent.ACTION_ALL_APPS));
+                break;
+            case "daily":
+                onOpenIntent(new Intent(this, ProfileDailyActivity.class));
+                break;
+            case "achieve":
+                onOpenIntent(new Intent(this, ProfileAchieveActivity.class));
+                break;
+            case "forum":
+                onOpenIntent(new Intent(this, ForumWebActivity.class));
+                break;
+            case "clothing":
+                if (LevelOpenManager.getInstance().isFunctionOpenWithLevel(this, LevelOpenListPOJO.LevelOpenType.ChangeClothing)) {
+                    onOpenIntent(new Intent(this, ProfileFashionActivity.class));
+                }
+                break;
+            case "assetting":
+                onOpenIntent(new Intent(this, SettingActivity.class));
+                break;
+        }
+        SpeechPOJO pojo = new SpeechPOJO();
+        pojo.status = "success";
+        pojo.intent = action;
+        pojo.domain = "none";
+        UnityMessageSender.sendQuery(MessageId.resultSpeech, pojo);
+    }
+
+    @Override
+    public void onOpenIntent(Intent intent) {
+        if (intent != null && intent.resolveActivity(getPackageManager()) != null) {
+            startActivity(intent);
+        }
+    }
+
+    // the app domain is never produced by the NLU parser; such a result fails
+    @Override
+    public void onUnhandled(NluResult result) {
+        onAppAction("fail", result.getRawText(), result);
+    }
+
+    private void sendSpeechResult(String status, String text, NluResult result) {
+        SpeechPOJO pojo = new SpeechPOJO();
+        if (result instanceof NluTelephoneResult) {
+            SpeechDialPOJO dial = new SpeechDialPOJO();
+            dial.number = ((NluTelephoneResult) result).getNumber();
+            dial.name = ((NluTelephoneResult) result).getName();
+            pojo = dial;
+        } else if (result instanceof NluSettingResult) {
+            SpeechSetPOJO set = new SpeechSetPOJO();
+            set.settingtype = ((NluSettingResult) result).getSettingType();
+            pojo = set;
+        } else if (result instanceof NluInstructionResult) {
+            // the NLU instruction result carries no item or option, only its intent
+            pojo = new SpeechInstructionPOJO();
+        } else if (result instanceof NluAppResult) {
+            SpeechAppPOJO app = new SpeechAppPOJO();
+            app.appname = ((NluAppResult) result).getAppName();
+            pojo = app;
+        }
+        pojo.status = status;
+        pojo.resultInfo = text;
+        if (result != null) {
+            pojo.intent = result.getIntent();
+            pojo.domain = result.getDomain();
+        }
+        UnityMessageSender.sendQuery(MessageId.resultSpeech, pojo);
     }
 }

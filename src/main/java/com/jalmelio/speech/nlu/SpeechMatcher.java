@@ -175,7 +175,7 @@ public class SpeechMatcher {
             keySet = appTitleHashMap.keySet();
             // Every known name that occurs as a substring of the text becomes a candidate.
             for (String key : keySet) {
-                if (rawText.contains(key)) {
+                if (rawText.contains(key.toLowerCase())) {
                     appMatchList.add(key);
                 }
             }
