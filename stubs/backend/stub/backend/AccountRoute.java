@@ -13,7 +13,6 @@ import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -106,7 +105,7 @@ public final class AccountRoute implements BackendStandIn.Route {
                 answer(request, 200, "", true);
             }
         } else if (action.equals("Profile.Avatar") || action.equals("Profile.Thumb")) {
-            byte[] file = multipartFile(request);
+            byte[] file = UserRoute.partBytes(request, "file");
             if (file == null) {
                 answer(request, 400, "没有收到图片", null);
                 return true;
@@ -200,23 +199,6 @@ public final class AccountRoute implements BackendStandIn.Route {
             account.nickname = q.get("nickname");
         }
         answer(request, 200, "", true);
-    }
-
-    /** The content of the first part of a multipart body, or null. */
-    static byte[] multipartFile(BackendStandIn.Request request) {
-        String type = request.header("Content-Type");
-        int at = type == null ? -1 : type.indexOf("boundary=");
-        if (at < 0) {
-            return null;
-        }
-        String body = new String(request.body, StandardCharsets.ISO_8859_1);
-        String boundary = "--" + type.substring(at + 9);
-        int start = body.indexOf("\r\n\r\n", body.indexOf(boundary));
-        int end = body.indexOf("\r\n" + boundary, start);
-        if (start < 0 || end < 0) {
-            return null;
-        }
-        return Arrays.copyOfRange(request.body, start + 4, end);
     }
 
     static Map<String, String> query(String raw) throws IOException {

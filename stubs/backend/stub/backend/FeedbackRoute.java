@@ -33,7 +33,7 @@ public final class FeedbackRoute implements BackendStandIn.Route {
     public boolean handle(BackendStandIn.Request request) throws IOException {
         String type = request.header("Content-Type");
         if (!"POST".equals(request.method) || !"/json.php".equals(request.path)
-                || !"Main".equals(UpdateRoute.query(request.query).get("do"))
+                || !"Main".equals(AccountRoute.query(request.query).get("do"))
                 || type == null || !type.contains("boundary=")) {
             return false;
         }

@@ -11,10 +11,8 @@ import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.math.BigInteger;
-import java.net.URLDecoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -54,7 +52,7 @@ public final class UpdateRoute implements BackendStandIn.Route {
             }
             return false;
         }
-        Map<String, String> q = query(request.query);
+        Map<String, String> q = AccountRoute.query(request.query);
         if (!"/json.php".equals(request.path) || !"Update".equals(q.get("do"))) {
             return false;
         }
@@ -90,17 +88,5 @@ public final class UpdateRoute implements BackendStandIn.Route {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    static Map<String, String> query(String raw) throws IOException {
-        Map<String, String> map = new HashMap<>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                map.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
-                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return map;
     }
 }

@@ -139,7 +139,7 @@ public final class UserRoute implements BackendStandIn.Route {
     }
 
     /** The content of the multipart part of that name, or null. */
-    private static byte[] partBytes(BackendStandIn.Request request, String name) {
+    static byte[] partBytes(BackendStandIn.Request request, String name) {
         String type = request.header("Content-Type");
         int at = type == null ? -1 : type.indexOf("boundary=");
         if (at < 0) {
