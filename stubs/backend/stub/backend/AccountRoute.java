@@ -9,8 +9,6 @@
  */
 package stub.backend;
 
-import com.google.gson.Gson;
-
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -46,7 +44,6 @@ public final class AccountRoute implements BackendStandIn.Route {
     }
 
     private final BackendStandIn backend;
-    private final Gson gson = new Gson();
 
     AccountRoute(BackendStandIn backend) {
         this.backend = backend;
@@ -77,14 +74,14 @@ public final class AccountRoute implements BackendStandIn.Route {
             return false;
         }
         if (action.equals("User.Misc.Location")) {
-            answer(request, 200, "", backend.store.get(REGIONS));
+            request.answer(200, "", backend.store.get(REGIONS));
             return true;
         }
         if (action.startsWith("User.Login.")) {
             boolean qq = action.equals("User.Login.QQ");
             String id = qq ? q.get("openid") : q.get("code");
             if (isEmpty(id) || qq && isEmpty(q.get("access_token"))) {
-                answer(request, 400, "登录参数缺失", null);
+                request.answer(400, "登录参数缺失", null);
                 return true;
             }
             login(request, qq ? "qq" : "wechat", id);
@@ -92,22 +89,22 @@ public final class AccountRoute implements BackendStandIn.Route {
         }
         Account account = (Account) backend.store.get("account:" + backend.store.get(CURRENT));
         if (account == null) {
-            answer(request, 401, "请先登录", null);
+            request.answer(401, "请先登录", null);
         } else if (action.equals("Profile.Get")) {
-            answer(request, 200, "", profile(account));
+            request.answer(200, "", profile(account));
         } else if (action.equals("Profile.Modify")) {
             modify(request, account, q);
         } else if (action.equals("Password.Modify")) {
             if (account.password == null || !account.password.equals(q.get("password_old"))) {
-                answer(request, 400, "原密码错误", null);
+                request.answer(400, "原密码错误", null);
             } else {
                 account.password = q.get("password_new");
-                answer(request, 200, "", true);
+                request.answer(200, "", true);
             }
         } else if (action.equals("Profile.Avatar") || action.equals("Profile.Thumb")) {
             byte[] file = UserRoute.partBytes(request, "file");
             if (file == null) {
-                answer(request, 400, "没有收到图片", null);
+                request.answer(400, "没有收到图片", null);
                 return true;
             }
             String path = "/" + (action.equals("Profile.Avatar") ? "avatar" : "thumb") + "/" + account.uid
@@ -119,7 +116,7 @@ public final class AccountRoute implements BackendStandIn.Route {
             } else {
                 account.thumb = url;
             }
-            answer(request, 200, "", true);
+            request.answer(200, "", true);
         } else {
             return false;
         }
@@ -147,7 +144,7 @@ public final class AccountRoute implements BackendStandIn.Route {
         data.put("token", account.token);
         data.put("loginType", account.loginType);
         data.put("user", user);
-        answer(request, 200, "", data);
+        request.answer(200, "", data);
     }
 
     private Map<String, Object> profile(Account account) {
@@ -180,7 +177,7 @@ public final class AccountRoute implements BackendStandIn.Route {
                 }
             }
             if (province == null || city == null) {
-                answer(request, 400, "地区不存在", null);
+                request.answer(400, "地区不存在", null);
                 return;
             }
             account.province = province;
@@ -198,7 +195,7 @@ public final class AccountRoute implements BackendStandIn.Route {
         if (q.containsKey("nickname")) {
             account.nickname = q.get("nickname");
         }
-        answer(request, 200, "", true);
+        request.answer(200, "", true);
     }
 
     static Map<String, String> query(String raw) throws IOException {
@@ -215,13 +212,5 @@ public final class AccountRoute implements BackendStandIn.Route {
 
     private static boolean isEmpty(String s) {
         return s == null || s.isEmpty();
-    }
-
-    private void answer(BackendStandIn.Request request, int code, String message, Object data) throws IOException {
-        Map<String, Object> envelope = new LinkedHashMap<>();
-        envelope.put("code", code);
-        envelope.put("message", message);
-        envelope.put("data", data);
-        request.reply(200, gson.toJson(envelope));
     }
 }

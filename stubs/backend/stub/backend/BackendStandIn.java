@@ -8,6 +8,7 @@
  */
 package stub.backend;
 
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,6 +19,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -66,6 +68,15 @@ public final class BackendStandIn {
 
         public void reply(int status, String json) throws IOException {
             reply(status, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+        }
+
+        /** The backend's JSON envelope {code, message, data} (a null data is left out). */
+        public void answer(int code, String message, Object data) throws IOException {
+            Map<String, Object> envelope = new LinkedHashMap<>();
+            envelope.put("code", code);
+            envelope.put("message", message);
+            envelope.put("data", data);
+            reply(200, new Gson().toJson(envelope));
         }
     }
 

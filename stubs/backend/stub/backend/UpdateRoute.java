@@ -7,8 +7,6 @@
  */
 package stub.backend;
 
-import com.google.gson.Gson;
-
 import java.io.IOException;
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -57,10 +55,8 @@ public final class UpdateRoute implements BackendStandIn.Route {
             return false;
         }
         Release release = (Release) backend.store.get(RELEASE + q.get("packagename"));
-        Map<String, Object> answer = new LinkedHashMap<>();
         if (release == null || release.versionCode <= Integer.parseInt(q.get("version_code"))) {
-            answer.put("code", 304);
-            answer.put("message", "已经是最新版本");
+            request.answer(304, "已经是最新版本", null);
         } else {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("version_code", release.versionCode);
@@ -73,11 +69,8 @@ public final class UpdateRoute implements BackendStandIn.Route {
             data.put("type", release.type);
             data.put("notification", release.notification);
             data.put("md5", md5(release.apk));
-            answer.put("code", 200);
-            answer.put("message", "");
-            answer.put("data", data);
+            request.answer(200, "", data);
         }
-        request.reply(200, new Gson().toJson(answer));
         return true;
     }
 

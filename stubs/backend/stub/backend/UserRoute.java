@@ -68,7 +68,7 @@ public final class UserRoute implements BackendStandIn.Route {
         String token = fields != null ? fields.get("token") : part(request, "token");
         AccountRoute.Account account = accountOf(token);
         if (account == null) {
-            answer(request, 401, "请先登录", null);
+            request.answer(401, "请先登录", null);
             return true;
         }
         switch (action) {
@@ -87,7 +87,7 @@ public final class UserRoute implements BackendStandIn.Route {
                 Map<String, Object> info = new LinkedHashMap<>();
                 info.put("sign", sign(gson.toJson(user) + token));
                 info.put("user", user);
-                answer(request, 200, "", info);
+                request.answer(200, "", info);
                 break;
             case "User.Datas.Get":
                 String data = (String) backend.store.get("roledata:" + account.uid);
@@ -95,27 +95,27 @@ public final class UserRoute implements BackendStandIn.Route {
                 role.put("data", data);
                 Object forged = backend.store.get("roledata.sign:" + account.uid);
                 role.put("sign", forged != null ? forged : data == null ? null : sign(data + token));
-                answer(request, 200, "", role);
+                request.answer(200, "", role);
                 break;
             case "User.Info.Save":
             case "User.Datas.Save":
                 if (!sign(fields.get("data") + token).equals(fields.get("sign"))) {
-                    answer(request, 403, "签名错误", null);
+                    request.answer(403, "签名错误", null);
                 } else {
                     backend.store.put((action.equals("User.Info.Save") ? "identity:" : "roledata:") + account.uid, fields.get("data"));
-                    answer(request, 200, "", true);
+                    request.answer(200, "", true);
                 }
                 break;
             case "User.Info.Upload":
                 byte[] image = partBytes(request, "image");
                 if (image == null) {
-                    answer(request, 400, "没有收到图片", null);
+                    request.answer(400, "没有收到图片", null);
                     break;
                 }
                 String path = "/avatar/" + account.uid + "-" + UUID.randomUUID() + ".jpg";
                 backend.store.put("file:" + path, image);
                 account.avatar = "http://" + request.host + path;
-                answer(request, 200, "", true);
+                request.answer(200, "", true);
                 break;
             default:
                 return false;
@@ -151,13 +151,5 @@ public final class UserRoute implements BackendStandIn.Route {
         int start = header < 0 ? -1 : body.indexOf("\r\n\r\n", header);
         int end = start < 0 ? -1 : body.indexOf("\r\n" + boundary, start);
         return end < 0 ? null : Arrays.copyOfRange(request.body, start + 4, end);
-    }
-
-    private void answer(BackendStandIn.Request request, int code, String message, Object data) throws IOException {
-        Map<String, Object> envelope = new LinkedHashMap<>();
-        envelope.put("code", code);
-        envelope.put("message", message);
-        envelope.put("data", data);
-        request.reply(200, gson.toJson(envelope));
     }
 }
