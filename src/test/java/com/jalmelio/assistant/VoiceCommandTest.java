@@ -22,6 +22,7 @@ import com.baidu.speech.EventListener;
 import com.baidu.speech.EventManager;
 import com.baidu.speech.EventManagerFactory;
 import com.google.gson.Gson;
+import com.jalmelio.Statics;
 import com.jalmelio.assistant.cache.topapps.TopAppsCache;
 import com.jalmelio.assistant.config.audio.MicrophoneChecker;
 import com.jalmelio.assistant.data.model.AsTopAppsPOJO;
@@ -42,7 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,9 +76,7 @@ public class VoiceCommandTest {
 
     @Before
     public void startLauncher() throws Exception {
-        Field instance = SpeechHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        Statics.set(SpeechHelper.class, null, "instance", null);
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         // an installed app, QQ, on the launcher's list
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());

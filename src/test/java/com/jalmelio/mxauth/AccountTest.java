@@ -1,5 +1,6 @@
 package com.jalmelio.mxauth;
 
+import static com.jalmelio.Statics.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,6 +22,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.jalmelio.Statics;
 import com.jalmelio.mxauth.platform.wechat.WechatCallbackActivity;
 import com.jalmelio.mxauth.srv.AuthManager;
 import com.jalmelio.mxauth.ui.view.pickerview.lib.WheelView;
@@ -42,10 +44,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stub.backend.AccountRoute;
 import stub.backend.BackendStandIn;
@@ -71,19 +71,8 @@ public class AccountTest {
 
     /** As after a restart of the app: the auth state is read again from what was stored. */
     private void restartAuth() throws Exception {
-        Field initialized = AuthManager.class.getDeclaredField("initialized");
-        initialized.setAccessible(true);
-        initialized.set(AuthManager.getInstance(), false);
+        Statics.set(AuthManager.class, AuthManager.getInstance(), "initialized", false);
         AuthManager.getInstance(app);
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private AccountRoute.Account account(String key) {

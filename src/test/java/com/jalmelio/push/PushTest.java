@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.jalmelio.Statics;
 import com.jalmelio.mxutilslib.DeviceUtils;
 import com.jalmelio.push.mipush.MiPushDispatcher;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -22,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,16 +40,8 @@ public class PushTest {
         // the dispatcher singleton and DeviceUtils' cached service outlive Robolectric's per-test application
         Field holder = Class.forName(MiPushDispatcher.class.getName() + "$SingletonHolder").getDeclaredField("instance");
         holder.setAccessible(true);
-        Object dispatcher = holder.get(null);
-        for (Field field : MiPushDispatcher.class.getDeclaredFields()) {
-            if (!Modifier.isStatic(field.getModifiers())) {
-                field.setAccessible(true);
-                field.set(dispatcher, field.getType() == boolean.class ? false : field.getType() == int.class ? (Object) 0 : null);
-            }
-        }
-        Field telephony = DeviceUtils.class.getDeclaredField("telephonyManager");
-        telephony.setAccessible(true);
-        telephony.set(null, null);
+        Statics.clear(MiPushDispatcher.class, holder.get(null));
+        Statics.set(DeviceUtils.class, null, "telephonyManager", null);
         app = RuntimeEnvironment.getApplication();
     }
 

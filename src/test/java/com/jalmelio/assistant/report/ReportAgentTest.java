@@ -1,5 +1,6 @@
 package com.jalmelio.assistant.report;
 
+import static com.jalmelio.Statics.set;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -31,7 +32,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
@@ -54,9 +54,9 @@ public class ReportAgentTest {
     @SuppressWarnings("unchecked")
     public void freshProcess() throws Exception {
         // the SDK's singletons outlive Robolectric's per-test application; a process starts without them
-        reset(MXNetStatusUtils.class, "connectivityManager");
-        reset(Class.forName("com.jalmelio.sdk.statistics.manager.CacheManager"), "instance");
-        reset(Class.forName("com.jalmelio.sdk.statistics.manager.MxPollingManager"), "instance");
+        set(MXNetStatusUtils.class, null, "connectivityManager", null);
+        set(Class.forName("com.jalmelio.sdk.statistics.manager.CacheManager"), null, "instance", null);
+        set(Class.forName("com.jalmelio.sdk.statistics.manager.MxPollingManager"), null, "instance", null);
         app = RuntimeEnvironment.getApplication();
         received = (List<byte[]>) backend.store.get(CollectorRoute.RECEIVED);
         received.clear();
@@ -166,11 +166,5 @@ public class ReportAgentTest {
         byte[] content = cipher.doFinal(body);
         assertArrayEquals(new byte[] {3, 29, (byte) source}, Arrays.copyOf(content, 3));
         return MessageNano.mergeFrom(new UploadProto.UploadRequest(), Arrays.copyOfRange(content, 3, content.length));
-    }
-
-    private static void reset(Class<?> owner, String field) throws Exception {
-        Field f = owner.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 }

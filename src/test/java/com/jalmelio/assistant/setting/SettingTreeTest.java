@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.jalmelio.Statics;
 import com.jalmelio.assistant.LauncherActivity;
 import com.jalmelio.assistant.R;
 import com.jalmelio.assistant.setting.level.LevelOpenManager;
@@ -38,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingTreeTest {
@@ -47,9 +47,7 @@ public class SettingTreeTest {
 
     @Before
     public void startLauncher() throws Exception {
-        Field instance = LevelOpenManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        Statics.set(LevelOpenManager.class, null, "instance", null);
         launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -29,6 +29,7 @@ import android.service.notification.StatusBarNotification;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 
+import com.jalmelio.Statics;
 import com.jalmelio.assistant.LauncherActivity;
 import com.jalmelio.assistant.R;
 import com.jalmelio.assistant.setting.loading.prefs.GuidePreferences;
@@ -58,8 +59,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToneGenerator;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -77,17 +76,9 @@ public class DeviceEventsTest {
         // these singletons outlive Robolectric's per-test application
         for (Class<?> c : new Class<?>[]{MissedCallObserver.class, MissedSmsObserver.class, NotificationDispatcher.class,
                 QQChatNotificationParser.class, WXChatNotificationParser.class, DefaultHomeSetting.class}) {
-            Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+            Statics.set(c, null, "instance", null);
         }
-        Object screen = UnityScreenStateManager.getInstance(app);
-        for (Field field : UnityScreenStateManager.class.getDeclaredFields()) {
-            if (!Modifier.isStatic(field.getModifiers())) {
-                field.setAccessible(true);
-                field.set(screen, field.getType() == boolean.class ? (Object) false : null);
-            }
-        }
+        Statics.clear(UnityScreenStateManager.class, UnityScreenStateManager.getInstance(app));
         UnityScreenStateManager.getInstance(app);
         GuidePreferences.setComicsFinished(app, true);
         seen = UnityPlayer.getSentMessages().size();

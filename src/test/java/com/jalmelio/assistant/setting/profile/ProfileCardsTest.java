@@ -1,5 +1,6 @@
 package com.jalmelio.assistant.setting.profile;
 
+import static com.jalmelio.Statics.set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +60,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.List;
 
 /** The profile page's cards in the started launcher, filled by Unity's replies as the engine sends them. */
@@ -92,7 +92,7 @@ public class ProfileCardsTest {
 
     @Before
     public void startLauncher() throws Exception {
-        reset(LevelOpenManager.class, "instance");
+        set(LevelOpenManager.class, null, "instance", null);
         controller = Robolectric.buildActivity(LauncherActivity.class).setup();
         launcher = controller.get();
         idle();
@@ -101,14 +101,8 @@ public class ProfileCardsTest {
     @After
     public void loggedOutAgain() throws Exception {
         AuthManager.getInstance(app).onAuthStateChanged(UserAuthInfo.fromJson(null));
-        reset(ProfilePrefs.class, "prefs");
-        reset(LevelOpenManager.class, "instance");
-    }
-
-    private static void reset(Class<?> type, String field) throws Exception {
-        Field f = type.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
+        set(ProfilePrefs.class, null, "prefs", null);
+        set(LevelOpenManager.class, null, "instance", null);
     }
 
     /** Unity's reply or push: MsgBody is JSON text. */
@@ -406,9 +400,9 @@ public class ProfileCardsTest {
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
         shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
         shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-        reset(MXNetStatusUtils.class, "connectivityManager");
+        set(MXNetStatusUtils.class, null, "connectivityManager", null);
         view(R.id.as_profile_card_mine_user_view_layout).performClick();
-        reset(MXNetStatusUtils.class, "connectivityManager");
+        set(MXNetStatusUtils.class, null, "connectivityManager", null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("当前网络不可用"));
         assertNull(shadowOf(launcher).getNextStartedActivity());
     }

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.jalmelio.Statics;
 import com.jalmelio.assistant.LauncherActivity;
 import com.jalmelio.assistant.R;
 import com.jalmelio.assistant.setting.resolver.home.DefaultHomeSetting;
@@ -42,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
@@ -64,9 +64,7 @@ public class SettingRowsTest {
     public void setUp() throws Exception {
         backend = BackendStandIn.start();
         // the singleton keeps the first test's resolver facts
-        Field instance = DefaultHomeSetting.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        Statics.set(DefaultHomeSetting.class, null, "instance", null);
     }
 
     @After

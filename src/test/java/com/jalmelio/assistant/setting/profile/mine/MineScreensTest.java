@@ -1,5 +1,7 @@
 package com.jalmelio.assistant.setting.profile.mine;
 
+import static com.jalmelio.Statics.set;
+import static com.jalmelio.Statics.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -61,10 +63,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import sean.unity.helper.Unity3dHelper;
 import stub.backend.AccountRoute;
@@ -88,9 +88,9 @@ public class MineScreensTest {
         backend = BackendStandIn.start();
         backend.store.remove("roledata:" + UID);
         backend.store.remove("roledata.sign:" + UID);
-        reset(AuthManager.class, AuthManager.getInstance(), "initialized", false);
+        set(AuthManager.class, AuthManager.getInstance(), "initialized", false);
         AuthManager.getInstance(app);
-        reset(LevelOpenManager.class, null, "instance", null);
+        set(LevelOpenManager.class, null, "instance", null);
         // the program: the launcher holds the Unity player, without which Unity's replies are dropped
         Robolectric.buildActivity(LauncherActivity.class).setup();
     }
@@ -98,25 +98,9 @@ public class MineScreensTest {
     @After
     public void tearDown() throws Exception {
         LoginHelper.logout(app);
-        reset(ProfilePrefs.class, null, "prefs", null);
-        reset(MXNetStatusUtils.class, null, "connectivityManager", null);
+        set(ProfilePrefs.class, null, "prefs", null);
+        set(MXNetStatusUtils.class, null, "connectivityManager", null);
         FashionPreferences.setNeedRefreshFashionData(app, false);
-    }
-
-    /** Singletons and statics outlive Robolectric's per-test application: they are reset. */
-    private static void reset(Class<?> type, Object target, String field, Object value) throws Exception {
-        Field f = type.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(target, value);
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** A QQ login of this test: the account as the backend keeps it, and the app's login broadcast. */
@@ -264,7 +248,7 @@ public class MineScreensTest {
         assertEquals(5 * 60 * 1000, alarm.interval);
         Intent sync = shadowOf(alarm.operation).getSavedIntent();
         login();
-        reset(TimingService.class, null, "startTime", 0L);
+        set(TimingService.class, null, "startTime", 0L);
         int before = UnityPlayer.getSentMessages().size();
         Robolectric.buildIntentService(TimingService.class, sync).handleIntent();
         assertTrue(sentToUnity(before).toString().contains("\"MsgId\":1100"));
