@@ -1,9 +1,11 @@
 package com.jalmelio.assistant;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
@@ -75,6 +77,14 @@ public class LauncherActivity extends Activity implements SpeechIntentListener {
 
     private ViewPager pager;
     private ProfileMainView profileMainView;
+
+    // an app installed while the launcher runs is known to voice commands too
+    private final BroadcastReceiver packageAdded = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            SpeechHelper.getInstance(LauncherActivity.this).addInstalledApps(launchableApps(intent.getData().getSchemeSpecificPart()));
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -182,6 +192,8 @@ public class LauncherActivity extends Activity implements SpeechIntentListener {
         UnityScreenStateManager.getInstance(this).setUnityResumed(true);
         profileMainView.onResume();
         DefaultHomeSetting.getInstance(getApplicationContext()).refreshDefaultHome(this);
+        // back home: the default-home guide that led here closes
+        DefaultHomeSetting.sendResolverAction(this);
     }
 
     @Override
@@ -193,6 +205,7 @@ public class LauncherActivity extends Activity implements SpeechIntentListener {
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(packageAdded);
         UnityManager.getInstance().quit();
         super.onDestroy();
     }
@@ -221,6 +234,11 @@ public class LauncherActivity extends Activity implements SpeechIntentListener {
         return UnityManager.getInstance().injectEvent(event) || super.onKeyUp(keyCode, event);
     }
 
+    // the home screen stays: Unity has had BACK through onKeyDown/onKeyUp
+    @Override
+    public void onBackPressed() {
+    }
+
     private static boolean isVolumeKey(int keyCode) {
         return keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN;
     }
@@ -237,23 +255,16 @@ public class LauncherActivity extends Activity implements SpeechIntentListener {
 
     /**
      * Voice commands: Unity asks startSpeech (2005); the recognizer's outcome goes back to it as
-     * resultSpeech (2006). The recognizer is given the launchable apps, and this screen as the
-     * listener and the context its handlers start activities from.
+     * resultSpeech (2006). The recognizer is given the launchable apps (and those installed later),
+     * and this screen as the listener and the context its handlers start activities from.
      */
     private void initSpeech() {
         final SpeechHelper speech = SpeechHelper.getInstance(this);
         speech.setResultListener(this);
-        ArrayList<AppInfo> apps = new ArrayList<>();
-        PackageManager pm = getPackageManager();
-        Intent launchable = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        for (ResolveInfo info : pm.queryIntentActivities(launchable, 0)) {
-            AppInfo app = new AppInfo();
-            app.title = info.loadLabel(pm).toString();
-            app.intent = Intent.makeMainActivity(new ComponentName(info.activityInfo.packageName, info.activityInfo.name))
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            apps.add(app);
-        }
-        speech.addInstalledApps(apps);
+        speech.addInstalledApps(launchableApps(null));
+        IntentFilter added = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        added.addDataScheme("package");
+        registerReceiver(packageAdded, added);
         UnityMessageReceiver.getInstance().addListener(MessageId.startSpeech, new RepeatingListener() {
             @Override
             public void onMessage(String msg) {
@@ -265,6 +276,21 @@ public class LauncherActivity extends Activity implements SpeechIntentListener {
                 }
             }
         });
+    }
+
+    // the launchable activities of one package, or of all when packageName is null
+    private ArrayList<AppInfo> launchableApps(String packageName) {
+        ArrayList<AppInfo> apps = new ArrayList<>();
+        PackageManager pm = getPackageManager();
+        Intent launchable = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName);
+        for (ResolveInfo info : pm.queryIntentActivities(launchable, 0)) {
+            AppInfo app = new AppInfo();
+            app.title = info.loadLabel(pm).toString();
+            app.intent = Intent.makeMainActivity(new ComponentName(info.activityInfo.packageName, info.activityInfo.name))
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            apps.add(app);
+        }
+        return apps;
     }
 
     @Override

@@ -1,10 +1,12 @@
 package com.jalmelio.assistant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.jalmelio.assistant.unity.UnityManager;
 import com.jalmelio.assistant.unity.listener.OneShotListener;
@@ -29,10 +31,18 @@ import java.util.List;
 public class LauncherActivityTest {
 
     private final List<String> received = new ArrayList<>();
+    private LauncherActivity launcher;
 
     @Before
     public void startLauncher() {
-        Robolectric.buildActivity(LauncherActivity.class).setup();
+        launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+    }
+
+    @Test
+    public void backKeepsTheHomeScreen() {
+        launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(launcher.isFinishing());
     }
 
     private OneShotListener oneShot() {

@@ -21,11 +21,8 @@ import android.provider.Settings;
 import com.baidu.speech.EventListener;
 import com.baidu.speech.EventManager;
 import com.baidu.speech.EventManagerFactory;
-import com.google.gson.Gson;
 import com.jalmelio.Statics;
-import com.jalmelio.assistant.cache.topapps.TopAppsCache;
 import com.jalmelio.assistant.config.audio.MicrophoneChecker;
-import com.jalmelio.assistant.data.model.AsTopAppsPOJO;
 import com.jalmelio.assistant.setting.profile.forum.ForumWebActivity;
 import com.jalmelio.assistant.unity.UnityManager;
 import com.jalmelio.mxutilslib.SettingUtils;
@@ -33,7 +30,6 @@ import com.jalmelio.speech.SpeechHelper;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,30 +75,25 @@ public class VoiceCommandTest {
         Statics.set(SpeechHelper.class, null, "instance", null);
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         // an installed app, QQ, on the launcher's list
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        PackageInfo qq = new PackageInfo();
-        qq.packageName = "com.tencent.mobileqq";
-        qq.applicationInfo = new android.content.pm.ApplicationInfo();
-        qq.applicationInfo.packageName = qq.packageName;
-        qq.applicationInfo.nonLocalizedLabel = "QQ";
-        pm.installPackage(qq);
-        ComponentName main = new ComponentName(qq.packageName, "com.tencent.mobileqq.Main");
-        pm.addActivityIfNotPresent(main);
-        IntentFilter launchable = new IntentFilter(Intent.ACTION_MAIN);
-        launchable.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(main, launchable);
+        install("com.tencent.mobileqq", "QQ");
         launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         recognizer = EventManagerFactory.getLastCreated();
     }
 
-    @After
-    public void clearTopApps() {
-        TopAppsCache.getInstance().getTopApps().clear();
-    }
-
-    private void putTopApp(String name, String packageName) {
-        TopAppsCache.getInstance().getTopApps().put(name,
-                new Gson().fromJson("{\"packageName\":\"" + packageName + "\"}", AsTopAppsPOJO.class));
+    private ComponentName install(String packageName, String label) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        PackageInfo app = new PackageInfo();
+        app.packageName = packageName;
+        app.applicationInfo = new android.content.pm.ApplicationInfo();
+        app.applicationInfo.packageName = packageName;
+        app.applicationInfo.nonLocalizedLabel = label;
+        pm.installPackage(app);
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        pm.addActivityIfNotPresent(main);
+        IntentFilter launchable = new IntentFilter(Intent.ACTION_MAIN);
+        launchable.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, launchable);
+        return main;
     }
 
     /**
@@ -199,7 +190,7 @@ public class VoiceCommandTest {
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:com.tencent.mobileqq", uninstall.getDataString());
 
-        putTopApp("微信", "com.tencent.mm");
+        // 微信, on the shipped popular apps list, is not installed
         ComponentName market = new ComponentName("com.market", "com.market.Details");
         ShadowPackageManager pm = shadowOf(launcher.getPackageManager());
         pm.addActivityIfNotPresent(market);
@@ -211,6 +202,15 @@ public class VoiceCommandTest {
         Intent install = nextStarted();
         assertEquals("com.market", install.getPackage());
         assertEquals("market://details?id=com.tencent.mm", install.getDataString());
+    }
+
+    @Test
+    public void appInstalledAfterTheStartOpensByVoice() throws Exception {
+        ComponentName weibo = install("com.sina.weibo", "微博");
+        launcher.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.sina.weibo")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(speak("打开微博", "").contains("2006 {\"appname\":\"微博\",\"status\":\"success\",\"intent\":\"open\",\"domain\":\"app\"}"));
+        assertEquals(weibo, nextStarted().getComponent());
     }
 
     @Test
@@ -241,7 +241,6 @@ public class VoiceCommandTest {
                 speak("打电话给李四", "{\"domain\":\"telephone\",\"intent\":\"call\",\"object\":{\"name\":\"李四\"}}").toString());
         assertNull(nextStarted());
         // app not installed
-        putTopApp("微信", "com.tencent.mm");
         assertEquals("[2006 {\"appname\":\"微信\",\"status\":\"uninstalled\",\"resultInfo\":\"打开微信\",\"intent\":\"open\","
                 + "\"domain\":\"app\"}]", speak("打开微信", "").toString());
         // no app market to install from

@@ -6,8 +6,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The popular apps by name, which voice commands may install from the app market. No source
- * fills it here, so it starts empty.
+ * The popular apps by name, which voice commands may install from the app market; TopAppsManager
+ * fills it from the list shipped with the app.
  */
 public class TopAppsCache {
 

@@ -2,9 +2,14 @@ package com.jalmelio.assistant.manager.topapps;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.jalmelio.assistant.R;
 import com.jalmelio.assistant.cache.topapps.TopAppsCache;
 import com.jalmelio.assistant.data.model.AsTopAppsPOJO;
 
+import java.io.InputStreamReader;
+import java.nio.charset.Charset;
 import java.util.Map;
 
 /**
@@ -22,9 +27,19 @@ public class TopAppsManager {
     }
 
     /**
-     * Nothing to load: no source of popular apps exists, the cache is their only store.
+     * Loads the popular apps shipped with the app (res/raw/top_apps.json, app name -> package)
+     * into the cache.
      */
     public void init(Context context) {
+        Map<String, String> packages = new Gson().fromJson(new InputStreamReader(
+                context.getResources().openRawResource(R.raw.top_apps), Charset.forName("UTF-8")),
+                new TypeToken<Map<String, String>>() {
+                }.getType());
+        for (Map.Entry<String, String> entry : packages.entrySet()) {
+            AsTopAppsPOJO app = new AsTopAppsPOJO();
+            app.packageName = entry.getValue();
+            TopAppsCache.getInstance().getTopApps().put(entry.getKey(), app);
+        }
     }
 
     // the cache's own map, so names added later are seen too

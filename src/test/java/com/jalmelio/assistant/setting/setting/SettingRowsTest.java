@@ -264,7 +264,7 @@ public class SettingRowsTest {
     }
 
     @Test
-    public void homeRowLeadsFromTheOtherLaunchersDetailsToTheChooser() {
+    public void homeRowLeadsFromTheOtherLaunchersDetailsToTheChooserWhoseGuideClosesBackHome() {
         ComponentName other = otherHome(true);
         Activity settings = openSettings();
         tap(settings, R.id.as_setting_item_home);
@@ -277,6 +277,12 @@ public class SettingRowsTest {
         shadowOf(settings).receiveResult(details.intent, Activity.RESULT_CANCELED, null);
         idle();
         assertChooserWithGuide(settings);
+        assertTrue(HomeGuidePrefs.getResolverShowWindow(app));
+
+        // this app chosen, the launcher comes to the front
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        idle();
+        assertFalse(HomeGuidePrefs.getResolverShowWindow(app));
     }
 
     @Test
