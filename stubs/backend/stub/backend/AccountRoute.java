@@ -41,6 +41,7 @@ public final class AccountRoute implements BackendStandIn.Route {
         public String city;
         public String avatar;
         public String thumb;
+        public int lvid;
     }
 
     private final BackendStandIn backend;
@@ -140,6 +141,7 @@ public final class AccountRoute implements BackendStandIn.Route {
         user.put("nickname", account.nickname);
         user.put("avatar", account.avatar);
         user.put("slogan", account.slogan);
+        user.put("lvid", account.lvid);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("token", account.token);
         data.put("loginType", account.loginType);

@@ -101,6 +101,10 @@ public class AccountTest {
 
     @Test
     public void qqLoginStoresTheAccountAndReturns102() throws Exception {
+        AccountRoute.Account stored = new AccountRoute.Account();
+        stored.uid = 10900;
+        stored.lvid = 3;
+        backend.store.put("account:qq:qq-1", stored);
         final LoginActivity login = startLogin();
         login.findViewById(R.id.as_login_qq_img).performClick();
         ShadowActivity.IntentForResult qq = shadowOf(login).getNextStartedActivityForResult();
@@ -113,7 +117,8 @@ public class AccountTest {
         assertEquals(102, shadowOf(login).getResultCode());
         assertEquals("QQ登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals(account("qq:qq-1").token, LoginHelper.getToken());
-        assertEquals(account("qq:qq-1").uid, LoginHelper.getAuthInfo(app).getUser().uid);
+        assertEquals(10900, LoginHelper.getAuthInfo(app).getUser().uid);
+        assertEquals(3, LoginHelper.getAuthInfo(app).getUser().lvid);
         assertEquals(Boolean.TRUE, broadcasts.get(0));
     }
 

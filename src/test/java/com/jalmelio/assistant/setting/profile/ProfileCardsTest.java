@@ -192,8 +192,11 @@ public class ProfileCardsTest {
             view(id).performClick();
             assertLoginStarted();
         }
-        view(R.id.as_profile_card_mine_emotion_view_layout).performClick();
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("情感颗粒"));
+        for (int id : new int[] {R.id.as_profile_card_mine_emotion_view_layout, R.id.as_profile_card_mine_emotion_view_text}) {
+            ShadowToast.reset();
+            view(id).performClick();
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("情感颗粒"));
+        }
         view(R.id.as_profile_card_mine_accompany_view_layout).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("陪伴元气"));
 

@@ -250,7 +250,7 @@ public class MineCardView extends CardView implements View.OnClickListener {
 			}
 		} else if (v.equals(loginLayout)) {
 			LoginHelper.startLogin((Activity) context, "");
-		} else if (v.equals(emotionLayout)) {
+		} else if (v.equals(emotionLayout) || v.equals(emotionText)) {
 			Toast.makeText(context, "情感颗粒可以提升Master与艾米碳的关系哦~", Toast.LENGTH_LONG).show();
 		} else if (v.equals(accompanyLayout)) {
 			Toast.makeText(context, "陪伴元气是用来兑换解锁各种服饰及新场景的！o(*////▽////*)q", Toast.LENGTH_LONG).show();
