@@ -369,13 +369,22 @@ public class ProfileCardsTest {
     }
 
     @Test
-    public void logScreenListsItsRowsAndTheInfoDialogShows() {
-        Activity logs = Robolectric.buildActivity(ProfileLogActivity.class).setup().get();
-        ListView list = (ListView) logs.findViewById(R.id.lv_profile_log_list);
-        assertEquals(100, list.getAdapter().getCount());
-        assertEquals("测试后期为布偶横扫好", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
+    public void logScreenListsUnityLogItemsAndTheInfoDialogShows() {
+        ActivityController<ProfileLogActivity> screen = Robolectric.buildActivity(ProfileLogActivity.class, new Intent(app, ProfileLogActivity.class)).setup();
+        String items = "{'dataList':[{'action':'打招呼','time':'08:00','result':'成功'},{'action':'换装','time':'09:30','result':'失败'}]}";
+        unity(1003, items);
+        // a resume asks again and replaces the rows
+        screen.pause().resume();
+        unity(1003, items);
+        ListView list = (ListView) screen.get().findViewById(R.id.lv_profile_log_list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("08:00  打招呼  成功", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
+        assertEquals("09:30  换装  失败", ((TextView) list.getAdapter().getView(1, null, list)).getText().toString());
+        screen.pause().resume();
+        unity(1003, "{}");
+        assertEquals(0, list.getAdapter().getCount());
 
-        new com.jalmelio.assistant.setting.profile.dialog.OpenInfoDialog(logs).showInfo();
+        new com.jalmelio.assistant.setting.profile.dialog.OpenInfoDialog(screen.get()).showInfo();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 

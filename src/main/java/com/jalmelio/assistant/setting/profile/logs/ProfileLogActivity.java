@@ -1,12 +1,20 @@
 package com.jalmelio.assistant.setting.profile.logs;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.jalmelio.assistant.activity.BaseActivity;
 import com.jalmelio.assistant.setting.SettingResources.IdRes;
 import com.jalmelio.assistant.setting.SettingResources.LayoutRes;
 import com.jalmelio.assistant.setting.profile.logs.adapter.LogAdapter;
+import com.jalmelio.assistant.unity.listener.OneShotListener;
+import com.jalmelio.assistant.unity.msg.MessageId;
+import com.jalmelio.assistant.unity.msg.MessagePOJO;
+import com.jalmelio.assistant.unity.msg.UnityMessageSender;
+import com.jalmelio.assistant.unity.pojo.LogPOJO;
 import com.jalmelio.assistant.unity.pojo.LogPOJO.LogItem;
 
 import java.util.ArrayList;
@@ -36,15 +44,24 @@ public class ProfileLogActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        //test data
-        LogItem tmpItem = new LogItem();
-        final int testSize = 100;
-        for (int i = 0; i < testSize; i++) {
-            logItems.add(tmpItem);
-        }
-        // The adapter reads the shared list directly, so every change to logItems must be followed
-        // by this call before the list redraws.
-        logAdapter.notifyDataSetChanged();
+        UnityMessageSender.sendQuery(new MessagePOJO(MessageId.QueryLogs), new OneShotListener() {
+
+            @Override
+            public void onMessage(String msgBody) {
+                final LogPOJO logPOJO = new Gson().fromJson(msgBody, LogPOJO.class);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    public void run() {
+                        logItems.clear();
+                        if (logPOJO != null && logPOJO.dataList != null) {
+                            logItems.addAll(logPOJO.dataList);
+                        }
+                        // The adapter reads the shared list directly, so every change to logItems
+                        // must be followed by this call before the list redraws.
+                        logAdapter.notifyDataSetChanged();
+                    }
+                });
+            }
+        });
     }
 
 }

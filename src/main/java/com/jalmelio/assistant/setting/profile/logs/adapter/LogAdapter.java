@@ -60,7 +60,7 @@ public class LogAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         LogItem item = this.items.get(position);
-        holder.textView.setText("测试后期为布偶横扫好");
+        holder.textView.setText(item.time + "  " + item.action + "  " + item.result);
         return convertView;
     }
 
