@@ -1,8 +1,9 @@
 /*
- * STAND-IN part of the backend: the feedback server (feedback.vendor.example, reached as the HTTP
+ * STAND-IN part of the backend: the feedback server (feedback.vendor.example, reached as the HTTPS
  * proxy). POST json.php?do=Main takes the multipart form the app sends, keeps each post (its fields,
- * and each file part under its field name as "<file name>:<size>") in the list under POSTS, and
- * answers code "200"; a post without content is refused with code "400".
+ * each file part under its field name as "<file name>:<size>", and under "scheme" the scheme it came
+ * by) in the list under POSTS, and answers code "200"; a post without content is refused with code
+ * "400".
  */
 package stub.backend;
 
@@ -51,6 +52,7 @@ public final class FeedbackRoute implements BackendStandIn.Route {
                         : m.group(2) + ":" + value.length());
             }
         }
+        fields.put("scheme", request.scheme);
         String content = fields.get("content");
         if (content == null || content.trim().isEmpty()) {
             request.reply(200, "{\"code\":\"400\",\"message\":\"请填写反馈内容\"}");

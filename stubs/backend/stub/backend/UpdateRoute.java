@@ -1,8 +1,9 @@
 /*
- * STAND-IN part of the backend: the update server (soft.vendor.example, reached as the HTTP proxy).
+ * STAND-IN part of the backend: the update server (soft.vendor.example, reached as the HTTPS proxy).
  * GET json.php?do=Update compares the client's version_code with the release it holds for that
- * packagename: a newer release answers code 200 with its data (the url of its APK here and the
- * APK's MD5, computed from the file), otherwise code 304. GET /download/<file> serves the APK.
+ * packagename: a newer release answers code 200 with its data (the url of its APK here, in the
+ * scheme the check came by, and the APK's MD5, computed from the file), otherwise code 304.
+ * GET /download/<file> serves the APK.
  * A test puts the release in the shared store under RELEASE + packagename.
  */
 package stub.backend;
@@ -62,7 +63,7 @@ public final class UpdateRoute implements BackendStandIn.Route {
             data.put("version_code", release.versionCode);
             data.put("version_name", release.versionName);
             data.put("third", false);
-            data.put("url", "http://" + request.host + "/download/" + release.file);
+            data.put("url", request.scheme + "://" + request.host + "/download/" + release.file);
             data.put("file", release.file);
             data.put("markets", "");
             data.put("ctime", String.valueOf(System.currentTimeMillis() / 1000));

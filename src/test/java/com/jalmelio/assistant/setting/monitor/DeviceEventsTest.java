@@ -237,6 +237,13 @@ public class DeviceEventsTest {
         pager.setCurrentItem(1, false);
         assertTrue(sent().contains("{\"MsgId\":1006,\"MsgBack\":false,\"MsgBody\":\"{\\\"Type\\\":200,"
                 + "\\\"Content\\\":\\\"hi\\\",\\\"Target\\\":\\\"http://a\\\"}\"}"));
+
+        // a push that is not JSON is dropped at the next refresh, not kept to fail every later one
+        pager.setCurrentItem(0, false);
+        MiPushClient.deliverMessage(app, "pass_through", "{\"type\":\"scene\",\"data\":\"{\\\"id\\\":\"}");
+        pager.setCurrentItem(1, false);
+        assertFalse(sent().contains("1006"));
+        assertFalse(app.getSharedPreferences("unity_push", Context.MODE_PRIVATE).getBoolean("hasPush", true));
     }
 
     private void setNotificationAccess(boolean granted) {

@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,7 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -44,6 +47,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -142,15 +146,29 @@ public class SettingRowsTest {
         Intent started = waitFor(() -> shadowOf(settings).getNextStartedActivity());
         assertEquals(UpdateDialogActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(UpdatePreferences.getUpdateInfo(app).contains("\"version_code\":2"));
+        assertTrue(UpdatePreferences.getUpdateInfo(app).contains("\"url\":\"https://soft.vendor.example/download/"));
 
-        UpdateDialogActivity dialog = openDialog(started);
+        ActivityController<UpdateDialogActivity> controller = Robolectric.buildActivity(UpdateDialogActivity.class, started).setup();
+        UpdateDialogActivity dialog = controller.get();
         assertEquals("发现新版本(1.1.0)", text(dialog, R.id.tv_update_message));
         assertEquals("升级", text(dialog, R.id.tv_update_button));
         dialog.findViewById(R.id.tv_update_button).performClick();
         assertEquals("下载中(0%)", text(dialog, R.id.tv_update_button));
 
+        // leaving and coming back while the service has written part of the file keeps the download
+        File apk = new File(app.getExternalFilesDir("update"), "air-1.1.0.apk");
+        try (FileOutputStream part = new FileOutputStream(apk)) {
+            part.write(APK, 0, 4);
+        }
+        controller.pause().resume();
+        assertEquals("下载中(0%)", text(dialog, R.id.tv_update_button));
+        assertTrue(apk.exists());
+
         download(false);
         assertEquals("安装", text(dialog, R.id.tv_update_button));
+        // a change the download service reports after the end starts no polling
+        app.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
+        idle();
         Intent install = shadowOf(dialog).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -218,6 +236,7 @@ public class SettingRowsTest {
         assertEquals("角色会说话吗？", post.get("content"));
         assertEquals("qq 12345", post.get("contact"));
         assertEquals("1.0.0.1", post.get("cmversion"));
+        assertEquals("https", post.get("scheme"));
     }
 
     @Test
@@ -283,6 +302,11 @@ public class SettingRowsTest {
         Robolectric.buildActivity(LauncherActivity.class).setup();
         idle();
         assertFalse(HomeGuidePrefs.getResolverShowWindow(app));
+        // the guide's next tick ends it, and its close receiver goes with it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(receiver.getIntentFilter().hasAction("com.jalmelio.action.MY_RESOLVER"));
+        }
     }
 
     @Test

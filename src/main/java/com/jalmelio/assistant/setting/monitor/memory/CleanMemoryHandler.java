@@ -81,6 +81,9 @@ public class CleanMemoryHandler {
 
     // 启动清理线程
     private void startCleanThread(final Context context) {
+        // this request's baseline, which a later request may overwrite while this one reports
+        final long memoryBefore = memoryBeforeClean;
+        final int percentBefore = percentBeforeClean;
         Thread t = new Thread() {
             @Override
             public void run() {
@@ -90,13 +93,13 @@ public class CleanMemoryHandler {
                 cleaning = false;
 
                 // 4. 向Unity报告清理结果
-                long memoryReleasedByte = Math.abs(MemoryUtils.getAvailableMemory(context) - memoryBeforeClean);
+                long memoryReleasedByte = Math.abs(MemoryUtils.getAvailableMemory(context) - memoryBefore);
                 int memoryReleased = (int)(memoryReleasedByte / 1000/1000);
                 CleanMemoryPOJO pojo = new CleanMemoryPOJO(memoryReleased);
                 UnityMessageSender.sendQuery(MessageId.cleanMemoryResult, pojo);
                 int percentAfterClean = MemoryUtils.getUsedMemoryPercent(context);
                 ReportAgent.onEventWithValue("memory_cleanup_clean", memoryReleased,
-                        "before_clean_use_memory_percent", String.valueOf(percentBeforeClean),
+                        "before_clean_use_memory_percent", String.valueOf(percentBefore),
                         "after_clean_use_memory_percent", String.valueOf(percentAfterClean));
             }
         };

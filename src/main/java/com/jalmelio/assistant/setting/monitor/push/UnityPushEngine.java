@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jalmelio.assistant.report.ReportAgent;
 import com.jalmelio.assistant.setting.monitor.screen.UnityScreenStateManager;
 import com.jalmelio.push.PushEngineListener;
@@ -53,8 +54,13 @@ public class UnityPushEngine extends PushEngineListener {
         }
 
         // Parsing comes after saving, so a message Gson cannot parse is still stored. Empty input
-        // parses to null and skips the report.
-        UnityPushPOJO pushData = new Gson().fromJson(message, UnityPushPOJO.class);
+        // parses to null and skips the report, and so does a message Gson cannot parse.
+        UnityPushPOJO pushData;
+        try {
+            pushData = new Gson().fromJson(message, UnityPushPOJO.class);
+        } catch (JsonParseException e) {
+            pushData = null;
+        }
         if (pushData != null) {
             ReportAgent.onEvent("message_push_receive", new String[]{"id", pushData.id, "type", pushData.type});
         }

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jalmelio.assistant.report.ReportAgent;
 import com.jalmelio.assistant.setting.loading.prefs.GuidePreferences;
 import com.jalmelio.assistant.setting.monitor.memory.CleanMemoryHandler;
@@ -45,7 +46,7 @@ public class UnityScreenStateManager {
             appContext = context.getApplicationContext();
 
             // 注册推送引擎
-            PushManager.addPushEngine(context, new UnityPushEngine(context));
+            PushManager.addPushEngine(appContext, new UnityPushEngine(appContext));
 
             initialized = true;
         }
@@ -154,15 +155,20 @@ public class UnityScreenStateManager {
     }
 
     /**
-     * Shows the stored push at most once. Gson returns null for the empty default, so nothing is
-     * sent when no data was saved.
+     * Shows the stored push at most once. Gson returns null for the empty default, and data it
+     * cannot parse counts as none, so nothing is sent when no usable data was saved.
      */
     public void sendPendingPush(){
         SharedPreferences sp = appContext.getSharedPreferences("unity_push",Context.MODE_PRIVATE);
         if(sp.getBoolean("hasPush",false)){
             String data = sp.getString("pushData","");
             Gson gson = new Gson();
-            UnityPushPOJO pojo = gson.fromJson(data,UnityPushPOJO.class);
+            UnityPushPOJO pojo;
+            try {
+                pojo = gson.fromJson(data,UnityPushPOJO.class);
+            } catch (JsonParseException e) {
+                pojo = null;
+            }
             if(pojo!=null){
                 PushMessagePOJO pushMessagePOJO = new PushMessagePOJO(PushMessagePOJO.PType.Push);
                 pushMessagePOJO.Content = pojo.desc;

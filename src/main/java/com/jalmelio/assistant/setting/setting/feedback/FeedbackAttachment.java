@@ -30,7 +30,7 @@ public class FeedbackAttachment {
         return file.getName();
     }
 
-    public byte[] getContent() {
+    public byte[] getContent() throws IOException {
         byte[] content = null;
         FileInputStream in = null;
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -44,6 +44,8 @@ public class FeedbackAttachment {
             content = bos.toByteArray();
         } catch (IOException e) {
             e.printStackTrace();
+            // the post fails with this cause, not with a null written in its place
+            throw e;
         } finally {
             try {
                 in.close();

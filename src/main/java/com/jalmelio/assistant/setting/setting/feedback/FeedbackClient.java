@@ -49,7 +49,7 @@ public class FeedbackClient {
         }
         String data;
         try {
-            data = postMultipart("http://feedback.vendor.example/json.php?do=Main&source=air", post, attachments);
+            data = postMultipart("https://feedback.vendor.example/json.php?do=Main&source=air", post, attachments);
             JSONObject json = new JSONObject(data);
             if (json.getString("code").equals("200")) {
                 result = true;

@@ -24,7 +24,7 @@ import retrofit2.Response;
 public class UpdateChecker {
 
     public static String getBaseUrl() {
-        return MXConfig.isTestServer ? "http://soft.test.vendor.example/" : "http://soft.vendor.example/";
+        return MXConfig.isTestServer ? "https://soft.test.vendor.example/" : "https://soft.vendor.example/";
     }
 
     /**

@@ -122,6 +122,13 @@ public class HomeToastUtil {
 		cxt.registerReceiver(closeReceiver, closeFilter);
 	}
 
+	private void unregisterCloseReceiver() {
+		if (closeReceiver != null) {
+			context.unregisterReceiver(closeReceiver);
+			closeReceiver = null;
+		}
+	}
+
 	// Re-shows the toast every second until the time runs out or the guide is closed
 	public void scheduleToast(long length, long length2) {
 		// The longer length sets the total run time. length2 is always the delay before checks
@@ -147,6 +154,7 @@ public class HomeToastUtil {
 						// 30000 ms this is the 31st tick, about 30 s in.
 						if (l < 1000 || closed) {
 							removeMessages(1);
+							unregisterCloseReceiver();
 							onTimeoutEnd(l);
 						} else {
 							l -= 1000;
@@ -160,6 +168,7 @@ public class HomeToastUtil {
 						// A failure in any tick ends the loop the same way a timeout does.
 						ex.printStackTrace();
 						removeMessages(1);
+						unregisterCloseReceiver();
 						onTimeoutEnd(l);
 					}
 				}

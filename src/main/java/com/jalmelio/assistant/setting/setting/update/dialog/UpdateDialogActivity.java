@@ -80,6 +80,10 @@ public class UpdateDialogActivity extends Activity {
 			messageView.setText(notifyText);
 		}
 
+		// a download still running keeps its state and its partial file
+		if (state == 1) {
+			return;
+		}
 		if (ApkUtils.isApkExists(this, fileName)) {
 			if (ApkUtils.checkMd5(this, fileName, fileMd5)) {
 				showState(2);
@@ -132,9 +136,14 @@ public class UpdateDialogActivity extends Activity {
 		showStateWithProgress(1, 0);
 		Log.d("devtag", "UpdateDialogActivity_startDownload: " + downloadUrl);
 		downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
+		// a new try replaces the last one's observer and poller, and registers the same receiver again
+		stopProgressPolling();
+		unregisterDownloadObserver();
 		progressObserver = new DownloadProgressObserver();
 		registerDownloadObserver();
-		downloadReceiver = new DownloadCompleteReceiver();
+		if (downloadReceiver == null) {
+			downloadReceiver = new DownloadCompleteReceiver();
+		}
 		registerDownloadReceiver();
 
 		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadUrl));
@@ -270,7 +279,10 @@ public class UpdateDialogActivity extends Activity {
 		}
 
 		@Override public void onChange(boolean selfChange) {
-			progressScheduler.scheduleAtFixedRate(progressPoller, 0, 1, TimeUnit.SECONDS);
+			// after the download ends the poller is shut down and a late change starts nothing
+			if (!progressScheduler.isShutdown()) {
+				progressScheduler.scheduleAtFixedRate(progressPoller, 0, 1, TimeUnit.SECONDS);
+			}
 		}
 	}
 
@@ -313,6 +325,7 @@ public class UpdateDialogActivity extends Activity {
 
 	@Override public void onDestroy() {
 		super.onDestroy();
+		stopProgressPolling();
 		try {
 			unregisterDownloadReceiver();
 			unregisterDownloadObserver();
