@@ -67,7 +67,8 @@ public class UniversalImagePOJO implements Parcelable {
         this.size = in.readInt();
         this.width = in.readInt();
         this.height = in.readInt();
-        this.corner = in.readParcelable(Object.class.getClassLoader());
+        // this library's loader, which also finds the app's Parcelable classes
+        this.corner = in.readParcelable(UniversalImagePOJO.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<UniversalImagePOJO> CREATOR = new Parcelable.Creator<UniversalImagePOJO>() {

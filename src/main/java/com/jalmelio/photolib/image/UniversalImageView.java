@@ -137,20 +137,20 @@ public class UniversalImageView extends RecyclingImageView {
     }
 
     public void autoSize(int bitmapWidth, int bitmapHeight) {
-        // Here the ratio is width over height, and height below divides by it: an 800x400 bitmap
-        // with max width 600 gives ratio 2, width 600 and height 300.
-        float ratio = (float) bitmapWidth / bitmapHeight;
+        // The ratio is height over width, as in setData and onMeasure: an 800x400 bitmap with max
+        // width 600 gives ratio 0.5, width 600 and height 300.
+        float ratio = (float) bitmapHeight / bitmapWidth;
         setRatio(ratio);
         // Before layout, getWidth() is 0, so the bitmap width is used unbounded.
         int maxWidth = mMaxWidth > 0 ? mMaxWidth : getWidth();
         int maxHeight = mMaxHeight;
         int width = maxWidth > 0 ? Math.min(bitmapWidth, maxWidth) : bitmapWidth;
-        int height = (int) (width / mRatio);
+        int height = (int) (width * mRatio);
 
-        // When the height cap applies, width becomes a fixed 120 rather than following the ratio.
+        // When the height cap applies, width follows the ratio from the capped height.
         if (maxHeight > 0 && height > maxHeight) {
             height = maxHeight;
-            width = 120;
+            width = (int) (height / mRatio);
         }
         // Layout params must already be set, that is, the view has a parent.
         getLayoutParams().width = width;
@@ -223,13 +223,16 @@ public class UniversalImageView extends RecyclingImageView {
                     // reset, this draw would composite SRC_IN onto the view canvas.
                     mPaint.reset();
 
-                    // The rounded copy is stretched from bitmap size to view size.
+                    // The rounded copy is stretched from bitmap size to view size, in place of the
+                    // normal draw, which would cover its corners.
                     canvas.drawBitmap(bitmap, vr, hr, mPaint);
+                    return;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
             super.onDraw(canvas);
+            return;
         }
         super.onDraw(canvas);
     }

@@ -194,13 +194,13 @@ public class RecyclingImageView extends ImageView {
 	}
 	
 	/**
-	 * Returns null when no url is set or the loader throws.
+	 * Returns null when url is empty or the loader throws.
 	 */
 	public FileInputStream getZip(String url) {
 		FileInputStream fis = null;
-		if(!TextUtils.isEmpty(mUrl)) {
+		if(!TextUtils.isEmpty(url)) {
 			try {
-				fis = mImageLoader.getInputStream(mUrl);
+				fis = mImageLoader.getInputStream(url);
 			} catch (Exception e) {
 				LogUtils.error(e);
 			}

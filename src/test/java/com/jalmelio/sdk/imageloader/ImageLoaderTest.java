@@ -1,15 +1,20 @@
 package com.jalmelio.sdk.imageloader;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.jalmelio.photolib.R;
+import com.jalmelio.photolib.image.UniversalImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.util.concurrent.Callable;
 
 import stub.backend.BackendStandIn;
@@ -91,6 +97,39 @@ public class ImageLoaderTest {
         assertEquals(10, circle.getWidth());
         assertEquals(Color.RED, circle.getPixel(5, 5));
         assertEquals(Color.TRANSPARENT, circle.getPixel(0, 0));
+
+        // the stream asked for is that url's file, whatever the view shows
+        serve("/avatar/blue.png", Color.BLUE);
+        try (FileInputStream in = view.getZip("http://img.example.com/avatar/blue.png")) {
+            assertArrayEquals((byte[]) backend.store.get("file:/avatar/blue.png"), in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void universalViewTakesItsBitmapsShapeAndRoundsItsCorners() {
+        UniversalImageView view = new UniversalImageView(RuntimeEnvironment.getApplication());
+        view.setLayoutParams(new ViewGroup.LayoutParams(0, 0));
+        view.setMaxWidth(600);
+        view.autoSize(800, 400);
+        assertEquals(600, view.getLayoutParams().width);
+        assertEquals(300, view.getLayoutParams().height);
+        view.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), 0);
+        assertEquals(300, view.getMeasuredHeight());
+        // a tall bitmap capped in height keeps its shape
+        view.setMaxHeight(200);
+        view.autoSize(400, 800);
+        assertEquals(100, view.getLayoutParams().width);
+        assertEquals(200, view.getLayoutParams().height);
+
+        Bitmap red = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        view.setCornersRadius(4);
+        view.setImageBitmap(red);
+        view.layout(0, 0, 20, 10);
+        Bitmap drawn = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        assertEquals(Color.RED, drawn.getPixel(10, 5));
+        assertEquals(Color.TRANSPARENT, drawn.getPixel(0, 0));
     }
 
     @Test

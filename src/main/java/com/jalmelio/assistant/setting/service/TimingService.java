@@ -31,7 +31,7 @@ public class TimingService extends IntentService {
 		// Request code 0 with the same intent matches any earlier PendingIntent, so calling this
 		// again replaces the existing alarm instead of adding a second one.
 		PendingIntent pendingIntent = PendingIntent.getService(context, 0,
-				intent, 0);
+				intent, PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarmManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 		// Next hour at minute 1; this time is not used as the alarm start

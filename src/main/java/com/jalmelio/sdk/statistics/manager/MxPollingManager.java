@@ -43,7 +43,8 @@ class MxPollingManager {
         intent.setAction("post_delay");
 
         // alarm -> polling delay data
-        alarmIntent = PendingIntent.getService(appContext, 0, intent, 0);
+        // immutable: apps targeting Android 12 or later must say so, and the alarm adds nothing to it
+        alarmIntent = PendingIntent.getService(appContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     static MxPollingManager getInstance() {

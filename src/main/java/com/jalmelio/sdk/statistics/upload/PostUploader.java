@@ -27,10 +27,11 @@ public class PostUploader {
         String requestUrl = StatisticsConfig.getUploadUrl();
         byte[] uploadData = buildUploadData(list, dataSource);
         if (uploadData != null) {
+            HttpURLConnection connection = null;
             try {
                 StatLogger.debug("postData start size = " + uploadData.length);
                 URL url = new URL(requestUrl);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setConnectTimeout(5000);
                 connection.setReadTimeout(5000);
                 connection.setRequestMethod("POST");
@@ -39,6 +40,7 @@ public class PostUploader {
                 connection.setDoOutput(true);
                 OutputStream stream = connection.getOutputStream();
                 stream.write(uploadData);
+                stream.close();
                 int responseCode = connection.getResponseCode();
                 String resMessage = connection.getResponseMessage();
                 connection.disconnect();
@@ -48,6 +50,10 @@ public class PostUploader {
                 }
             } catch (Throwable e) {
                 StatLogger.warn("postData Exception");
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
         return sendSuccess;
