@@ -1,16 +1,18 @@
 /*
  * STAND-IN part of the backend: the account service (air/json.php User.Login.*, accounts.php
- * Profile.* and Password.Modify) and the region list (json.php User.Misc.Location). A login finds
- * or creates the account of that QQ openid or WeChat code and gives it a new token. The app sends
- * no token with its account requests, so they act on the account of the last login. Accounts are
- * kept in the shared store under "account:" + key (a test may put one, e.g. an "mx" account with a
- * password); the region list is the store's "regions" (its own two provinces unless a test sets
- * one). Answers are the envelope {code, message, data}; a refusal has a code other than 200.
+ * Profile.* and Password.Modify, whose passwords come as a form in a POST's body) and the region
+ * list (json.php User.Misc.Location). A login finds or creates the account of that QQ openid or
+ * WeChat code and gives it a new token. The app sends no token with its account requests, so they
+ * act on the account of the last login. Accounts are kept in the shared store under "account:" +
+ * key (a test may put one, e.g. an "mx" account with a password); the region list is the store's
+ * "regions" (its own two provinces unless a test sets one). Answers are the envelope {code,
+ * message, data}; a refusal has a code other than 200.
  */
 package stub.backend;
 
 import java.io.IOException;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -96,10 +98,11 @@ public final class AccountRoute implements BackendStandIn.Route {
         } else if (action.equals("Profile.Modify")) {
             modify(request, account, q);
         } else if (action.equals("Password.Modify")) {
-            if (account.password == null || !account.password.equals(q.get("password_old"))) {
+            Map<String, String> form = query(new String(request.body, StandardCharsets.UTF_8));
+            if (account.password == null || !account.password.equals(form.get("password_old"))) {
                 request.answer(400, "原密码错误", null);
             } else {
-                account.password = q.get("password_new");
+                account.password = form.get("password_new");
                 request.answer(200, "", true);
             }
         } else if (action.equals("Profile.Avatar") || action.equals("Profile.Thumb")) {

@@ -19,9 +19,11 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.jalmelio.Statics;
 import com.jalmelio.mxauth.platform.wechat.WechatCallbackActivity;
 import com.jalmelio.mxauth.srv.AuthManager;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -204,7 +207,7 @@ public class AccountTest {
     }
 
     @Test
-    public void editorsCheckLengthsBeforeSendingAndShowTheBackendRefusal() throws Exception {
+    public void editorsCheckLengthsShowTheBackendRefusalAndChangeThePassword() throws Exception {
         loginAtBackend("qq-rules");
         String nickname = account("qq:qq-rules").nickname;
         ProfileEditorActivity nick = editor("nickname/?nickname=ab");
@@ -224,6 +227,25 @@ public class AccountTest {
         assertFalse(password.isFinishing() || nick.isFinishing());
         assertEquals(nickname, account("qq:qq-rules").nickname);
         assertNull(account("qq:qq-rules").password);
+
+        // with the right old password the change is taken
+        account("qq:qq-rules").password = "old-secret";
+        password.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> password.isFinishing());
+        assertEquals("123456", account("qq:qq-rules").password);
+    }
+
+    @Test
+    public void authPagesGetTheAppBridgeOnlyOverHttps() {
+        String https = MxAuthUrls.getRegisterUrl().replaceFirst("^http:", "https:");
+        for (String page : new String[]{https, https.replaceFirst("^https:", "http:")}) {
+            ProfileEditorActivity web = Robolectric.buildActivity(ProfileEditorActivity.class, new Intent().setData(
+                    android.net.Uri.parse("jalmelio://auth/profile/webview/").buildUpon()
+                            .appendQueryParameter("url", page).build())).setup().get();
+            WebView view = (WebView) web.findViewById(R.id.webview);
+            assertEquals(page, shadowOf(view).getLastLoadedUrl());
+            assertEquals(page.startsWith("https:"), shadowOf(view).getJavascriptInterface("app") != null);
+        }
     }
 
     private ProfileActivity loadedProfile(String key) throws Exception {
@@ -253,6 +275,45 @@ public class AccountTest {
         assertEquals("小艾米", nickname.getText().toString());
         restartAuth();
         assertEquals("小艾米", LoginHelper.getAuthInfo(app).getUser().nickname);
+
+        // no slogan yet: its editor opens empty, and once only when it is recreated
+        profile.findViewById(R.id.lineSlogan).performClick();
+        ActivityController<ProfileEditorActivity> slogan = Robolectric.buildActivity(ProfileEditorActivity.class,
+                shadowOf(profile).getNextStartedActivityForResult().intent).setup();
+        assertEquals("", ((EditText) slogan.get().findViewById(R.id.slogan)).getText().toString());
+        slogan.recreate();
+        assertEquals(1, slogan.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void regionPickerKeepsEachProvincesCitiesWithIt() throws Exception {
+        backend.store.put(AccountRoute.REGIONS, new Gson().fromJson("[{\"name\":\"海外\",\"pid\":9},"
+                + "{\"name\":\"北京\",\"pid\":1,\"citys\":[{\"name\":\"北京\",\"cid\":101}]},"
+                + "{\"name\":\"广东\",\"pid\":2,\"citys\":[{\"name\":\"广州\",\"cid\":201},{\"name\":\"深圳\",\"cid\":202}]}]",
+                List.class));
+        AccountRoute.Account stored = new AccountRoute.Account();
+        stored.uid = 10901;
+        stored.province = "广东";
+        stored.city = "深圳";
+        backend.store.put("account:qq:qq-region", stored);
+        ProfileActivity profile = loadedProfile("qq-region");
+        profile.findViewById(R.id.lineRegion).performClick();
+        View popup = null;
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (int i = 0; i < 200 && popup == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (String name : windows.getViewRootNames()) {
+                if (windows.getRootView(name).findViewById(R.id.ll_container) != null) {
+                    popup = windows.getRootView(name);
+                }
+            }
+            Thread.sleep(20);
+        }
+        // the picker opens on the saved region; taking it keeps that city
+        ArrayList<View> submit = new ArrayList<>();
+        popup.findViewsWithText(submit, "确定", View.FIND_VIEWS_WITH_TEXT);
+        submit.get(0).performClick();
+        assertEquals("广东 深圳", ((TextView) profile.findViewById(R.id.itemRegion)).getText().toString());
     }
 
     @Test

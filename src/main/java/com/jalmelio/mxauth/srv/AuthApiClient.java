@@ -16,6 +16,8 @@ import okhttp3.RequestBody;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -80,10 +82,12 @@ public class AuthApiClient {
         @GET("http://mobile.example/json.php?do=User.Misc.Location")
         Observable<ApiResultEntity<ArrayList<RegionInfo>>> getRegions();
 
-        @GET("accounts.php?do=Password.Modify")
+        // in the body, so that no log of urls holds the passwords
+        @FormUrlEncoded
+        @POST("accounts.php?do=Password.Modify")
         Observable<ApiResultEntity<Boolean>> changePassword(
-                @Query("password_old") String oldPw,
-                @Query("password_new") String newPw
+                @Field("password_old") String oldPw,
+                @Field("password_new") String newPw
         );
 
         @Multipart

@@ -37,6 +37,7 @@ public class QqLoginManager {
             JSONObject json = (JSONObject) response;
             if (json == null) {
                 Toast.makeText(activity, "登录异常", Toast.LENGTH_SHORT).show();
+                callback.onAuthFinished();
                 return;
             }
             try {
@@ -49,6 +50,7 @@ public class QqLoginManager {
             } catch (JSONException e) {
                 e.printStackTrace();
                 Toast.makeText(activity, "登录异常:"  + e.getMessage(), Toast.LENGTH_SHORT).show();
+                callback.onAuthFinished();
             }
         }
 

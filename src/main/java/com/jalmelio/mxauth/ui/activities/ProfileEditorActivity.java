@@ -15,7 +15,10 @@ public class ProfileEditorActivity extends AuthBaseActivity {
         setContentView(R.layout.mxauth_profile_editor_activity);
         super.onCreate(savedInstanceState);
 
-        showEditorFragment();
+        // a recreated editor has its fragment back already
+        if (savedInstanceState == null) {
+            showEditorFragment();
+        }
     }
 
     private void showEditorFragment() {

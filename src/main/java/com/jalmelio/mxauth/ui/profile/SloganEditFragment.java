@@ -96,6 +96,7 @@ public class SloganEditFragment extends BaseProfileFragment implements View.OnCl
         sloganField = (EditText) root.findViewById(R.id.slogan);
         counterView = (TextView) root.findViewById(R.id.textNumCount);
         sloganField.setText(currentSlogan);
+        counterView.setText(currentSlogan.length() + "/22");
         if (!TextUtils.isEmpty(currentSlogan) && currentSlogan.length() > 0) {
             sloganField.setSelection(currentSlogan.length());
         }

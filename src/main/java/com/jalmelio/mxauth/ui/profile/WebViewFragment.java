@@ -42,9 +42,9 @@ public class WebViewFragment extends BaseProfileFragment {
         if (bundle.getString("url") != null) {
             url = bundle.getString("url");
         }
-        if (url.equals(MxAuthUrls.getRegisterUrl()))
+        if (MxAuthUrls.getRegisterUrl().equals(url))
             setTitle("/auth/register/");
-        else if (url.equals(MxAuthUrls.getPasswordUrl()))
+        else if (MxAuthUrls.getPasswordUrl().equals(url))
             setTitle("/auth/findPassword/");
         View root = inflater.inflate(R.layout.mxauth_fragment_webview, container, false);
         bindToolbar(root);
@@ -76,7 +76,8 @@ public class WebViewFragment extends BaseProfileFragment {
         Uri pageUri = Uri.parse(pageUrl);
         String scheme = pageUri.getScheme();
         String host = pageUri.getHost();
-        if (host == null || !("https".equalsIgnoreCase(scheme) || "http".equalsIgnoreCase(scheme))) {
+        // only over https, so that no script put into a cleartext page gets the bridge
+        if (host == null || !"https".equalsIgnoreCase(scheme)) {
             return false;
         }
         return host.equalsIgnoreCase(Uri.parse(MxAuthUrls.getRegisterUrl()).getHost())

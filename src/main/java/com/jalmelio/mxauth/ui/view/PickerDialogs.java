@@ -181,8 +181,10 @@ public class PickerDialogs {
             }
 
             ArrayList<RegionInfo.CityInfo> cityInfos = regionList.get(i).citys;
+            // a province without cities gets an empty list, so each list stays at its province's index
+            ArrayList<String> citys = new ArrayList<>();
+            cityListLists.add(citys);
             if (cityInfos != null && cityInfos.size() > 0) {
-                ArrayList<String> citys = new ArrayList<>();
                 for (int j = 0; j < cityInfos.size(); j++) {
                     citys.add(cityInfos.get(j).name);
 
@@ -192,7 +194,6 @@ public class PickerDialogs {
                         cityPosition = j;
                     }
                 }
-                cityListLists.add(citys);
             }
         }
         cascadePickerView.setPicker(provinceList, cityListLists, true);
@@ -210,14 +211,15 @@ public class PickerDialogs {
                 int cid = 0;
                 String city = "";
 
-                // The positions index back into regionList. If an entry is null, its id is 0 and
-                // its name is empty.
+                // The positions index back into regionList. If an entry is null or the province has
+                // no cities, its id is 0 and its name is empty.
                 RegionInfo regionInfo = regionList.get(pPosition);
                 if (regionInfo != null) {
                     pid = regionInfo.pid;
                     province = regionInfo.name;
 
-                    RegionInfo.CityInfo cityInfo = regionInfo.getCityList().get(cPosition);
+                    RegionInfo.CityInfo cityInfo = cPosition < regionInfo.getCityList().size()
+                            ? regionInfo.getCityList().get(cPosition) : null;
                     if (cityInfo != null) {
                         cid = cityInfo.cid;
                         city = cityInfo.name;

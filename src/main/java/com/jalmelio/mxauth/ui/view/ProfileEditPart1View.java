@@ -89,11 +89,12 @@ public class ProfileEditPart1View extends LinearLayout implements View.OnClickLi
             } else if (viewId == coverLine.getId()) {
                 activity.openPhotoPicker(1004);
             } else if (viewId == sloganLine.getId()) {
-                // The current slogan travels as a query parameter so the editor opens prefilled.
+                // The current slogan travels as a query parameter so the editor opens prefilled;
+                // none travels as empty, not as the word null.
                 // Only the path and this parameter differ from the nickname case.
                 Uri uri = AuthBaseActivity.createAuthUriBuilder()
                         .path("profile/editor/slogan/")
-                        .appendQueryParameter("slogan", userProfile.slogan)
+                        .appendQueryParameter("slogan", userProfile.slogan == null ? "" : userProfile.slogan)
                         .build();
 
                 Intent intent = new Intent(activity, ProfileEditorActivity.class);

@@ -1,7 +1,6 @@
 package com.jalmelio.mxauth.ui.view;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -16,6 +15,7 @@ import com.jalmelio.mxauth.ui.activities.ProfileActivity;
 import java.util.ArrayList;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * 资料编辑页面section2
@@ -36,6 +36,7 @@ public class ProfileEditPart2View extends LinearLayout implements View.OnClickLi
     private TextView genderView;
     private TextView birthdayView;
     private TextView regionView;
+    private Subscription regionRequest;
 
     public ProfileEditPart2View(Context context) {
         this(context, null);
@@ -110,9 +111,9 @@ public class ProfileEditPart2View extends LinearLayout implements View.OnClickLi
         PickerDialogs.showBirthdayPicker(activity, birthday, new PickerDialogs.BirthdayCallback() {
             @Override
             public void onBirthdaySelected(String birthday) {
-                // The pick is skipped only when a saved birthday equals it. With no saved
-                // birthday, every pick becomes an edit.
-                if (!TextUtils.isEmpty(userProfile.birthday) && birthday.equals(userProfile.birthday)) return;
+                // The pick is skipped only when it equals the birthday shown, so a pick can go
+                // back to the saved one. With none shown, every pick becomes an edit.
+                if (birthday.equals(birthdayView.getText().toString())) return;
 
                 UserProfile.EditUserProfile edits = userProfile.getEditUserProfile();
                 edits.birthday = birthday;
@@ -126,7 +127,7 @@ public class ProfileEditPart2View extends LinearLayout implements View.OnClickLi
 
     private void pickRegion() {
         // The region list is requested on every tap of this row.
-        AuthRepository.getInstance(activity)
+        regionRequest = AuthRepository.getInstance(activity)
                 .getRegions()
                 .subscribe(new Subscriber<ArrayList<RegionInfo>>() {
                     @Override
@@ -171,6 +172,15 @@ public class ProfileEditPart2View extends LinearLayout implements View.OnClickLi
                         });
                     }
                 });
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // the screen is gone: a region list still coming opens no picker on it
+        if (regionRequest != null) {
+            regionRequest.unsubscribe();
+        }
     }
 
     private void bindViews() {
