@@ -207,11 +207,7 @@ public final class BackendStandIn {
 
     private static void relay(InputStream in, Socket to) {
         try {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                to.getOutputStream().write(buffer, 0, n);
-            }
+            in.transferTo(to.getOutputStream());
             to.shutdownOutput();
         } catch (IOException e) {
             // the other side closed

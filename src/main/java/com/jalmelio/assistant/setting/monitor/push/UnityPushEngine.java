@@ -3,8 +3,6 @@ package com.jalmelio.assistant.setting.monitor.push;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.jalmelio.assistant.report.ReportAgent;
 import com.jalmelio.assistant.setting.monitor.screen.UnityScreenStateManager;
 import com.jalmelio.push.PushEngineListener;
@@ -55,12 +53,7 @@ public class UnityPushEngine extends PushEngineListener {
 
         // Parsing comes after saving, so a message Gson cannot parse is still stored. Empty input
         // parses to null and skips the report, and so does a message Gson cannot parse.
-        UnityPushPOJO pushData;
-        try {
-            pushData = new Gson().fromJson(message, UnityPushPOJO.class);
-        } catch (JsonParseException e) {
-            pushData = null;
-        }
+        UnityPushPOJO pushData = UnityPushPOJO.fromJson(message);
         if (pushData != null) {
             ReportAgent.onEvent("message_push_receive", new String[]{"id", pushData.id, "type", pushData.type});
         }

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.jalmelio.assistant.report.ReportAgent;
 import com.jalmelio.assistant.setting.loading.prefs.GuidePreferences;
 import com.jalmelio.assistant.setting.monitor.memory.CleanMemoryHandler;
@@ -162,13 +160,7 @@ public class UnityScreenStateManager {
         SharedPreferences sp = appContext.getSharedPreferences("unity_push",Context.MODE_PRIVATE);
         if(sp.getBoolean("hasPush",false)){
             String data = sp.getString("pushData","");
-            Gson gson = new Gson();
-            UnityPushPOJO pojo;
-            try {
-                pojo = gson.fromJson(data,UnityPushPOJO.class);
-            } catch (JsonParseException e) {
-                pojo = null;
-            }
+            UnityPushPOJO pojo = UnityPushPOJO.fromJson(data);
             if(pojo!=null){
                 PushMessagePOJO pushMessagePOJO = new PushMessagePOJO(PushMessagePOJO.PType.Push);
                 pushMessagePOJO.Content = pojo.desc;
