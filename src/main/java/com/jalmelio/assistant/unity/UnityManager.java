@@ -111,12 +111,13 @@ public class UnityManager {
     }
 
     /**
-     * Any Throwable is dropped, so callers get no sign that a message was lost.
+     * Any Throwable is logged with the message and dropped; callers get no sign that it was lost.
      */
     private static void doSendMessage(String methodName, String message) {
         try {
             UnityPlayer.UnitySendMessage(UNITY_RECEIVER_OBJECT_NAME, methodName, message);
         } catch (Throwable t) {
+            LogUtils.logWithTag("devuser", "UnityManager_doSendMessage: " + methodName + " " + message + " failed: " + t);
         }
     }
 

@@ -19,7 +19,9 @@ public class ByteLengthFilter implements InputFilter {
 		{
 			int i = 0;
 			while (count <= maxLength && i < dest.length()) {
-				if ((int) dest.charAt(i) < 128)
+				if (i >= dstart && i < dend)
+					; // 被替换的字符不计
+				else if ((int) dest.charAt(i) < 128)
 					count = count + 1;
 				else
 					count = count + 2;

@@ -77,8 +77,10 @@ public class JniKeyUtils {
                 sf.append(URLEncoder.encode(me.getValue(), "UTF-8").replaceAll("\\*", "%2A"));
                 sf.append("&");
             }
-            // Drops the '&' left after the last pair.
-            sf.deleteCharAt(sf.length() - 1);
+            // Drops the '&' left after the last pair; an empty map leaves nothing to drop.
+            if (sf.length() > 0) {
+                sf.deleteCharAt(sf.length() - 1);
+            }
             text = sf.toString();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

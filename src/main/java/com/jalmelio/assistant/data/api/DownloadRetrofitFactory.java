@@ -28,6 +28,9 @@ public class DownloadRetrofitFactory {
 
     private DownloadListener2 progressListener;
 
+    // One pool for every download's callbacks, so threads do not pile up with each create.
+    private static final ExecutorService threadPool = Executors.newFixedThreadPool(3);
+
     /**
      * Must be set before create, because the listener is captured when the client is built.
      */
@@ -37,9 +40,8 @@ public class DownloadRetrofitFactory {
 
 
     public <T> T create(Class<T> service) {
-        // Retrofit callbacks run on this three-thread pool rather than the main thread, so
+        // Retrofit callbacks run on the three-thread pool rather than the main thread, so
         // listener methods are invoked off the UI thread.
-        ExecutorService threadPool = Executors.newFixedThreadPool(3);
         retrofit = new Retrofit.Builder()
                 .client(buildClient(progressListener))
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())

@@ -23,9 +23,9 @@ public class RetrofitClient {
 
     private static final String TAG = RetrofitClient.class.getName();
 
-    private static UserApi apiService;
+    private static volatile UserApi apiService;
 
-    private static RetrofitClient instance;
+    private static volatile RetrofitClient instance;
 
     private Retrofit retrofit;
 

@@ -87,9 +87,11 @@ public class GuideItemPOJO extends AbsPOJO implements Parcelable {
     @Override
     public String toString() {
         StringBuffer rewardSBuffer = new StringBuffer();
-        // Reward entries are joined with no separator between them.
-        for (RewardPOJO rewardPojo : RewardDatas) {
-            rewardSBuffer.append(rewardPojo.toString());
+        // Reward entries are joined with no separator between them. An item without rewards has none.
+        if (RewardDatas != null) {
+            for (RewardPOJO rewardPojo : RewardDatas) {
+                rewardSBuffer.append(rewardPojo.toString());
+            }
         }
 
         StringBuffer stringBuffer = new StringBuffer();

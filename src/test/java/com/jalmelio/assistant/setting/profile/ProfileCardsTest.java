@@ -70,7 +70,7 @@ public class ProfileCardsTest {
     static final String REWARDS = "'RewardDatas':[{'Type':2,'Id':1,'Name':'元气','RewardValue':20},{'Type':1,'Id':2,'Name':'经验','RewardValue':-5}]";
     static final String GUIDES = "[{'Id':1,'name':'认识艾米','KeyDescribe':'打个招呼','ParticularDescribe':'点一点艾米','PhotoExhibition':'hello',"
             + "'SimpleFlow1':'一','SimpleFlow2':'二','SimpleFlow3':'三','CurrentValue':1,'TargetValue':1,'IsComplete':true," + REWARDS + "},"
-            + "{'Id':2,'name':'换装','CurrentValue':0,'TargetValue':1,'IsComplete':false,'RewardDatas':[]},"
+            + "{'Id':2,'name':'换装','ParticularDescribe':'换一件','CurrentValue':0,'TargetValue':1,'IsComplete':false},"
             + "{'Id':3,'name':'语音','CurrentValue':0,'TargetValue':1,'IsComplete':false,'RewardDatas':[]}]";
     static final String DAILIES = "[{'Id':11,'name':'早安','key_describe':'早上来看看','particular_describe':'早上好','Whisper_describe':'悄悄话',"
             + "'CurrentValue':1,'TargetValue':3,'IsComplete':false," + REWARDS + "},"
@@ -234,6 +234,11 @@ public class ProfileCardsTest {
         assertEquals("一二三", text(page, R.id.as_profile_guide_defail_step_first_iv)
                 + text(page, R.id.as_profile_guide_defail_step_second_iv) + text(page, R.id.as_profile_guide_defail_step_third_iv));
         assertEquals("+20 -5", text(page, R.id.as_profile_guide_defail_accompany_iv) + " " + text(page, R.id.as_profile_guide_defail_emotion_iv));
+        // an item that comes without rewards
+        content.getChildAt(1).performClick();
+        page = Robolectric.buildActivity(ProfileGuideDetailActivity.class, started(list, ProfileGuideDetailActivity.class))
+                .setup().get().findViewById(android.R.id.content);
+        assertEquals("换一件", text(page, R.id.as_profile_guide_defail_content_iv));
     }
 
     @Test

@@ -13,6 +13,8 @@ import com.jalmelio.assistant.unity.pojo.GuideItemPOJO;
 import com.jalmelio.assistant.unity.pojo.RewardPOJO;
 import com.jalmelio.mxauth.LoginHelper;
 
+import java.util.ArrayList;
+
 /**
  * One row of the guide card: title, hint, progress "current/target", completion state, and the
  * reward labels.
@@ -78,9 +80,9 @@ public class GuideItemView extends RelativeLayout implements View.OnClickListene
 				+ guideItem.TargetValue);
 		stateView.setText(guideItem.IsComplete ? "完成" : "未完成");
 
-		// RewardDatas must not be null here. A reward type with no label keeps that label at its
+		// An item without rewards shows none. A reward type with no label keeps that label at its
 		// layout default, and a later reward of the same type sets the same label again.
-		for (RewardPOJO pojo : guideItem.RewardDatas) {
+		for (RewardPOJO pojo : guideItem.RewardDatas != null ? guideItem.RewardDatas : new ArrayList<RewardPOJO>()) {
 			if (pojo.Type.getValue() == RewardPOJO.RewardType.RewardVigor.getValue()) {
 				showView(accompanyView,pojo.RewardValue);
 			} else if (pojo.Type.getValue() == RewardPOJO.RewardType.RewardExp.getValue()) {

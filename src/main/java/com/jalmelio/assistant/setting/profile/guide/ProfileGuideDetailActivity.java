@@ -17,6 +17,7 @@ import com.jalmelio.assistant.unity.pojo.RewardPOJO;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 
 public class ProfileGuideDetailActivity extends BaseActivity {
 	private GuideItemPOJO guideItem;
@@ -45,7 +46,7 @@ public class ProfileGuideDetailActivity extends BaseActivity {
 			if(image != null){
 				imageIv.setImageBitmap(image);
 			}
-			for (RewardPOJO rewardpojo : guideItem.RewardDatas) {
+			for (RewardPOJO rewardpojo : guideItem.RewardDatas != null ? guideItem.RewardDatas : new ArrayList<RewardPOJO>()) {
 				if (rewardpojo.Type.getValue() == RewardPOJO.RewardType.RewardVigor.getValue()) {
 					setRewardText(accompanyIv, rewardpojo.RewardValue);
 				} else if (rewardpojo.Type.getValue() == RewardPOJO.RewardType.RewardExp.getValue()) {

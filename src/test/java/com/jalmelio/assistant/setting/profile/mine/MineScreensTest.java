@@ -208,14 +208,17 @@ public class MineScreensTest {
         role.findViewById(R.id.as_profile_card_mine_role_name_layout).performClick();
         ShadowActivity.IntentForResult rename = shadowOf(role).getNextStartedActivityForResult();
         MineReNameActivity dialog = (MineReNameActivity) new ActivityControllerHolder(MineReNameActivity.class, rename.intent).activity;
-        ((EditText) dialog.findViewById(R.id.as_profile_card_mine_rename_edittext)).setText("小艾二号");
+        EditText name = dialog.findViewById(R.id.as_profile_card_mine_rename_edittext);
+        name.setText("小艾一号艾米");
+        // at the 12-unit limit, a typed character replaces the selected one
+        name.getText().replace(2, 3, "二");
         dialog.findViewById(R.id.as_profile_card_mine_rename_ok_text).performClick();
         assertTrue(dialog.isFinishing());
 
         int before = UnityPlayer.getSentMessages().size();
         shadowOf(role).receiveResult(rename.intent, Activity.RESULT_OK, new Intent());
-        assertTrue(sentToUnity(before).toString().contains("{\"MsgId\":1407,\"MsgBack\":true,\"MsgBody\":\"{\\\"roleName\\\":\\\"小艾二号\\\"}\"}"));
-        waitFor(() -> saved("identity") != null && saved("identity").contains("\"dummyName\":\"小艾二号\""));
+        assertTrue(sentToUnity(before).toString().contains("{\"MsgId\":1407,\"MsgBack\":true,\"MsgBody\":\"{\\\"roleName\\\":\\\"小艾二号艾米\\\"}\"}"));
+        waitFor(() -> saved("identity") != null && saved("identity").contains("\"dummyName\":\"小艾二号艾米\""));
     }
 
     @Test
