@@ -138,6 +138,8 @@ public final class BackendStandIn {
             }
         };
         server.createContext("/", handler);
+        // a request that waits (a resource not yet ready) holds only its own thread
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
         tlsServer = HttpsServer.create(new InetSocketAddress("localhost", 0), 0);
         tlsServer.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));

@@ -6,7 +6,8 @@
  * is refused with code 403. The account's profile (store "identity:" + uid) and role data
  * ("roledata:" + uid) are what it last saved; the role data goes back signed the same way (or with
  * the sign a test puts under "roledata.sign:" + uid, to play a forged answer). A
- * resource is the file the store holds under "resource:" + name (HTTP 404 when there is none).
+ * resource is the file the store holds under "resource:" + name (HTTP 404 when there is none); a
+ * test may store a Future there instead, and the answer waits for its file (or null).
  */
 package stub.backend;
 
@@ -20,6 +21,8 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -54,7 +57,13 @@ public final class UserRoute implements BackendStandIn.Route {
             return false;
         }
         if (action.equals("Resource.Temp")) {
-            byte[] file = (byte[]) backend.store.get("resource:" + AccountRoute.query(request.query).get("name"));
+            Object stored = backend.store.get("resource:" + AccountRoute.query(request.query).get("name"));
+            byte[] file;
+            try {
+                file = stored instanceof Future ? ((Future<byte[]>) stored).get() : (byte[]) stored;
+            } catch (InterruptedException | ExecutionException e) {
+                throw new IOException(e);
+            }
             if (file == null) {
                 request.reply(404, "text/plain", "no such resource".getBytes(StandardCharsets.UTF_8));
             } else {

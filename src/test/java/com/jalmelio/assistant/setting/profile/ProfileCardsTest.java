@@ -445,10 +445,12 @@ public class ProfileCardsTest {
         unity(1008, "");
         unity(1007, "null");
         assertEquals(2, ((ViewGroup) view(R.id.as_profile_card_daily_layout)).getChildCount());
+        unity(1400, "{'mType':2,'mDataId':13,'mCurrentValue':1,'IsComplete':true}");
         unity(1008, "");
         unity(1007, "[]");
         assertEquals(0, ((ViewGroup) view(R.id.as_profile_card_daily_layout)).getChildCount());
         unity(1050, "");
+        unity(1400, "{'mType':1,'mDataId':2,'mCurrentValue':1,'IsComplete':true}");
         assertEquals("", text(R.id.as_profile_card_guide_number_tv));
         unity(1200, "");
         assertEquals(0, ((GridView) view(R.id.as_profile_card_fashion_gridview)).getAdapter().getCount());

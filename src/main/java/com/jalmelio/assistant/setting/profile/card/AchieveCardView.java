@@ -109,13 +109,14 @@ public class AchieveCardView extends CardView  implements View.OnClickListener, 
                 }.getType();
                 // Replaces the list object, so later in-place edits and intents use the newly
                 // parsed list.
-                achieveList = (ArrayList<AchieveItemPOJO>) TaskGson.getRewardGson().fromJson(Id, achieveType);
-                LogUtils.logMessage("airlauncher AchieveCardView queryAchieve achieveList = " + String.valueOf(achieveList));
-                // The grid is touched only on the main thread; the parse above happens in the
+                final ArrayList<AchieveItemPOJO> parsed = (ArrayList<AchieveItemPOJO>) TaskGson.getRewardGson().fromJson(Id, achieveType);
+                LogUtils.logMessage("airlauncher AchieveCardView queryAchieve achieveList = " + String.valueOf(parsed));
+                // The list and grid change only on the main thread; the parse above happens in the
                 // listener's own thread.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        achieveList = parsed;
                         initGridView();
                     }
                 });

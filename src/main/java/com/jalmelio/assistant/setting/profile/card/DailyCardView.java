@@ -58,7 +58,8 @@ public class DailyCardView extends CardView implements View.OnClickListener{
     }
 
     public void refreshChildView(AbsPOJO data) {
-        if(data instanceof RefreshTaskPOJO){
+        // A list that could not be parsed has nothing to update.
+        if(data instanceof RefreshTaskPOJO && dailyList != null){
             RefreshTaskPOJO refreshTaskPojo = (RefreshTaskPOJO)data;
             LogUtils.logMessage("airlaunncher DailyCardView refreshChildView mDataId = " + refreshTaskPojo.mDataId);
             // The count is redone over the full list after the update, so the header stays in step
@@ -93,12 +94,13 @@ public class DailyCardView extends CardView implements View.OnClickListener{
             public void onMessage(String Id) {
                 // The TypeToken keeps the element type so Gson builds DailyItemPOJO objects.
                 Type dailyType = new TypeToken<List<DailyItemPOJO>>() {}.getType();
-                dailyList = (ArrayList<DailyItemPOJO>)TaskGson.getRewardGson().fromJson(Id, dailyType);
-                LogUtils.logMessage("airlauncher DailyCardView queryDaily dailyList = " + String.valueOf(dailyList));
-                // Rows are built on the main thread; parsing stays in the listener's thread.
+                final ArrayList<DailyItemPOJO> parsed = (ArrayList<DailyItemPOJO>)TaskGson.getRewardGson().fromJson(Id, dailyType);
+                LogUtils.logMessage("airlauncher DailyCardView queryDaily dailyList = " + String.valueOf(parsed));
+                // The list and rows change on the main thread; parsing stays in the listener's thread.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        dailyList = parsed;
                         initItems();
                     }
                 });

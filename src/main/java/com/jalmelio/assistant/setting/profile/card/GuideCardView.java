@@ -122,7 +122,8 @@ public class GuideCardView extends CardView implements View.OnClickListener {
 	 * the counter stays correct even when the updated task has no row.
 	 */
 	public void refreshChildView(AbsPOJO pojo) {
-		if (pojo instanceof RefreshTaskPOJO) {
+		// A list that could not be parsed has nothing to update.
+		if (pojo instanceof RefreshTaskPOJO && this.guideItems != null) {
 			RefreshTaskPOJO refreshGuidetaskPOJO = (RefreshTaskPOJO) pojo;
 			LogUtils.logMessage("airlaunncher GuideCardView refreshChildView mDataId = "
 					+ refreshGuidetaskPOJO.mDataId);

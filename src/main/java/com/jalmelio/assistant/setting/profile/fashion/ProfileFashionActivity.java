@@ -166,8 +166,8 @@ public class ProfileFashionActivity extends Activity implements View.OnClickList
 
     /**
      * The last entry with a matching id wins. With no match the previous selection stays, and with
-     * no previous selection the first entry is used. updateViews reads selectedClothing, so it
-     * must be set by now.
+     * no previous selection the first entry is used. updateViews reads selectedClothing, so an
+     * empty list with nothing selected leaves the views as they are.
      */
     public void selectClothingById(int clothingId, boolean updateAdapter) {
         for (ClothingPOJO clothingPOJO : clothingList) {
@@ -177,7 +177,9 @@ public class ProfileFashionActivity extends Activity implements View.OnClickList
         if (selectedClothing == null && clothingList.size() > 0) {
             selectedClothing = clothingList.get(0);
         }
-        updateViews(updateAdapter);
+        if (selectedClothing != null) {
+            updateViews(updateAdapter);
+        }
     }
 
     /**
@@ -215,8 +217,12 @@ public class ProfileFashionActivity extends Activity implements View.OnClickList
                                 int count = 4;
                                 count = Math.min(count, clothingsPOJO.currentList.size());
                                 clothingList = clothingsPOJO.currentList.subList(0, count);
+                            } else if (clothingList == null) {
+                                clothingList = new ArrayList<ClothingPOJO>();
                             }
-                            currentClothingId = clothingsPOJO.currentId;
+                            if (clothingsPOJO != null) {
+                                currentClothingId = clothingsPOJO.currentId;
+                            }
                             bindAdapter();
                         }
                     });
@@ -294,7 +300,7 @@ public class ProfileFashionActivity extends Activity implements View.OnClickList
     public void onClick(View v) {
         if (v.equals(backImage)) {
             finish();
-        } else if (v.equals(stateText)) {
+        } else if (v.equals(stateText) && selectedClothing != null) {
             if (state == STATE.RELOAD) {
                 // Choosing the clothing already worn only shows a toast, and no message is sent.
                 if (currentClothingId != selectedClothing.ClothingId) {
@@ -327,8 +333,9 @@ public class ProfileFashionActivity extends Activity implements View.OnClickList
     }
 
     private void exchangeClothing() {
+        final int clothingId = selectedClothing.ClothingId;
         UnityMessageSender.sendQuery(new MessagePOJO(MessageId.ExchangeClothing,
-                new ClothingIdPOJO(selectedClothing.ClothingId)), new OneShotListener() {
+                new ClothingIdPOJO(clothingId)), new OneShotListener() {
             @Override
             public void onMessage(String data) {
                 Gson gson = new Gson();
@@ -340,12 +347,15 @@ public class ProfileFashionActivity extends Activity implements View.OnClickList
                         if (clothingExchangePOJO.Success) {
                             Toast.makeText(ProfileFashionActivity.this, "兑换成功，可进行资源下载！",
                                     Toast.LENGTH_LONG).show();
-                            stateText.setText("下载");
-                            state = STATE.DOWNLOAD;
+                            // The button follows the exchanged item only while it is still selected.
+                            if (selectedClothing.ClothingId == clothingId) {
+                                stateText.setText("下载");
+                                state = STATE.DOWNLOAD;
+                            }
 
                             // The local list is updated too, so selecting this item again shows
                             // Download and not Exchange.
-                            markOwned(selectedClothing.ClothingId);
+                            markOwned(clothingId);
                             LogUtils.logWithTag("jalmelio", "airlauncher ProfileFashionActivity exchangeClothing begin.");
                             // The refresh flag is set on success only.
                             FashionPreferences.setNeedRefreshFashionData(ProfileFashionActivity.this, true);
@@ -381,6 +391,7 @@ public class ProfileFashionActivity extends Activity implements View.OnClickList
                 new String[] {"clothes_id", String.valueOf(selectedClothing.ClothingId)});
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("name", selectedClothing.ClothingName.toLowerCase());
+        final String name = selectedClothing.ClothingName.toLowerCase();
         // A task for this name is already running. Its listener is replaced so that progress and
         // results reach this screen.
         if (downloadTasks.containsKey(selectedClothing.ClothingName.toLowerCase())) {
@@ -412,27 +423,31 @@ public class ProfileFashionActivity extends Activity implements View.OnClickList
                             if (adapter != null) {
                                 adapter.notifyDataSetChanged();
                             }
-                            stateText.setText("换装");
                             stateText.setEnabled(true);
-                            state = STATE.RELOAD;
+                            // Another item selected meanwhile keeps its own state.
+                            if (selectedClothing.ClothingName.toLowerCase().equals(name)) {
+                                stateText.setText("换装");
+                                state = STATE.RELOAD;
+                            }
                         }
                     });
                     FashionPreferences.setNeedRefreshFashionData(ProfileFashionActivity.this, true);
                     // Dropping the entry lets updateViews base the state on the file from now on.
-                    downloadTasks.remove(selectedClothing.ClothingName.toLowerCase());
+                    downloadTasks.remove(name);
                 }
 
                 @Override
                 public void onFailure(String message) {
                     // The partial file is deleted so hasFile does not report this clothing as
                     // downloaded. The map entry is removed so the next click starts a new task.
-                    downloadTasks.remove(selectedClothing.ClothingName.toLowerCase());
-                    CharacterFileUtils.deleteFile(ProfileFashionActivity.this,
-                            selectedClothing.ClothingName.toLowerCase());
+                    downloadTasks.remove(name);
+                    CharacterFileUtils.deleteFile(ProfileFashionActivity.this, name);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            stateText.setText("下载");
+                            if (selectedClothing.ClothingName.toLowerCase().equals(name)) {
+                                stateText.setText("下载");
+                            }
                             stateText.setEnabled(true);
                             Toast.makeText(ProfileFashionActivity.this, "服装资源获取失败！",
                                     Toast.LENGTH_SHORT).show();
@@ -441,7 +456,6 @@ public class ProfileFashionActivity extends Activity implements View.OnClickList
                 }
             });
         } else {
-            final String name = selectedClothing.ClothingName.toLowerCase();
             // Reset before start so the first progress callback saves the size.
             downloadingFlags.put(name, false);
             DownloadTask downloadTask = new DownloadTask();
@@ -474,9 +488,12 @@ public class ProfileFashionActivity extends Activity implements View.OnClickList
                             if (adapter != null) {
                                 adapter.notifyDataSetChanged();
                             }
-                            stateText.setText("换装");
                             stateText.setEnabled(true);
-                            state = STATE.RELOAD;
+                            // Another item selected meanwhile keeps its own state.
+                            if (selectedClothing.ClothingName.toLowerCase().equals(name)) {
+                                stateText.setText("换装");
+                                state = STATE.RELOAD;
+                            }
                         }
                     });
                     FashionPreferences.setNeedRefreshFashionData(ProfileFashionActivity.this, true);
@@ -492,7 +509,9 @@ public class ProfileFashionActivity extends Activity implements View.OnClickList
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            stateText.setText("下载");
+                            if (selectedClothing.ClothingName.toLowerCase().equals(name)) {
+                                stateText.setText("下载");
+                            }
                             stateText.setEnabled(true);
                             Toast.makeText(ProfileFashionActivity.this, "服装资源获取失败！",
                                     Toast.LENGTH_SHORT).show();

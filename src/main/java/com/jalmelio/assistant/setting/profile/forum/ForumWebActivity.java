@@ -72,6 +72,12 @@ public class ForumWebActivity extends BaseWebActivity implements ForumJsListener
         setupWebView();
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(authReceiver);
+        super.onDestroy();
+    }
+
     /**
      * 加载论坛页面，注册广播
      */

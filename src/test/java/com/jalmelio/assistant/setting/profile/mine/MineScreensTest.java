@@ -63,8 +63,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import sean.unity.helper.Unity3dHelper;
 import stub.backend.AccountRoute;
@@ -148,8 +150,20 @@ public class MineScreensTest {
         activity.findViewById(R.id.as_profile_card_mine_user_sex_layout).performClick();
         AlertDialog sex = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(sex).clickOnItem(1);
+        // no interests confirmed; then a tick that is cancelled is not shown the next time
+        for (int button : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
+            activity.findViewById(R.id.as_profile_card_mine_user_taste_layout).performClick();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            if (button == DialogInterface.BUTTON_NEGATIVE) {
+                shadowOf(dialog.getListView()).performItemClick(0);
+            }
+            dialog.getButton(button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         activity.findViewById(R.id.as_profile_card_mine_user_taste_layout).performClick();
         AlertDialog interest = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(interest.getListView().isItemChecked(0));
         shadowOf(interest.getListView()).performItemClick(6);
         interest.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -316,8 +330,12 @@ public class MineScreensTest {
         int before = UnityPlayer.getSentMessages().size();
         state.performClick();
         assertTrue(sentToUnity(before).toString().contains("{\"MsgId\":1202,\"MsgBack\":true,\"MsgBody\":\"{\\\"currentId\\\":2}\"}"));
+        // the answer comes after the user looked at another item
+        wardrobe.onItemClick(null, null, 0, 0);
         UnityManager.receiveMessage(unityReply(1202, "{\"Success\":true}"));
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("换装", state.getText().toString());
+        wardrobe.onItemClick(null, null, 1, 1);
         assertEquals("下载", state.getText().toString());
 
         state.performClick();
@@ -349,6 +367,70 @@ public class MineScreensTest {
         waitFor(() -> state.isEnabled());
         assertEquals("下载", state.getText().toString());
         assertEquals("服装资源获取失败！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void downloadsKeepToTheirClothingWhenTheSelectionMoves() throws Exception {
+        login();
+        CompletableFuture<byte[]> coat = new CompletableFuture<>();
+        CompletableFuture<byte[]> hat = new CompletableFuture<>();
+        backend.store.put("resource:coat", coat);
+        backend.store.put("resource:hat", hat);
+        CharacterFileUtils.deleteFile(app, "coat");
+        CharacterFileUtils.deleteFile(app, "hat");
+        new File(CharacterFileUtils.getCharacterDir(app)).mkdirs();
+        try (FileOutputStream skirt = new FileOutputStream(new File(CharacterFileUtils.getCharacterDir(app), "skirt"))) {
+            skirt.write(new byte[10]);
+        }
+        ArrayList<ClothingPOJO> list = new ArrayList<>();
+        list.add(clothing(1, "base", true));
+        list.add(clothing(2, "coat", true));
+        list.add(clothing(3, "hat", true));
+        list.add(clothing(4, "skirt", true));
+        Intent intent = new Intent(app, ProfileFashionActivity.class).putParcelableArrayListExtra("clothingspojo", list);
+        // a visit starts coat's download; the next visit takes it over, then looks at hat
+        ProfileFashionActivity first = (ProfileFashionActivity) new ActivityControllerHolder(ProfileFashionActivity.class, intent).activity;
+        first.onItemClick(null, null, 1, 1);
+        first.findViewById(R.id.as_setting_fashion_state_tv).performClick();
+        ProfileFashionActivity second = (ProfileFashionActivity) new ActivityControllerHolder(ProfileFashionActivity.class, intent).activity;
+        final TextView state = (TextView) second.findViewById(R.id.as_setting_fashion_state_tv);
+        second.onItemClick(null, null, 1, 1);
+        assertEquals("下载中", state.getText().toString());
+        state.performClick();
+        second.onItemClick(null, null, 2, 2);
+        coat.complete(new byte[3000]);
+        waitFor(() -> state.isEnabled());
+        assertEquals("下载", state.getText().toString());
+        second.onItemClick(null, null, 1, 1);
+        assertEquals("换装", state.getText().toString());
+
+        // hat's download, taken over by a third visit, fails while skirt is shown
+        second.onItemClick(null, null, 2, 2);
+        state.performClick();
+        ProfileFashionActivity third = (ProfileFashionActivity) new ActivityControllerHolder(ProfileFashionActivity.class, intent).activity;
+        final TextView thirdState = (TextView) third.findViewById(R.id.as_setting_fashion_state_tv);
+        third.onItemClick(null, null, 2, 2);
+        thirdState.performClick();
+        third.onItemClick(null, null, 3, 3);
+        hat.complete(null);
+        waitFor(() -> thirdState.isEnabled());
+        assertEquals("换装", thirdState.getText().toString());
+        assertTrue(CharacterFileUtils.hasFile(app, "skirt"));
+        third.onItemClick(null, null, 2, 2);
+        assertEquals("下载", thirdState.getText().toString());
+    }
+
+    @Test
+    public void wardrobeWithoutAListStaysWholeOnAnEmptyAnswer() throws Exception {
+        // no answer, no list, an empty list
+        for (String answer : new String[] {"", "{\"currentId\":2}", "{\"currentList\":[],\"currentId\":2}"}) {
+            ProfileFashionActivity wardrobe = (ProfileFashionActivity) new ActivityControllerHolder(ProfileFashionActivity.class, null).activity;
+            UnityManager.receiveMessage(unityReply(1200, answer));
+            shadowOf(Looper.getMainLooper()).idle();
+            int before = UnityPlayer.getSentMessages().size();
+            wardrobe.findViewById(R.id.as_setting_fashion_state_tv).performClick();
+            assertEquals(0, sentToUnity(before).size());
+        }
     }
 
     @Test

@@ -73,6 +73,8 @@ public class ClothingAdapter extends BaseListAdapter<ClothingAdapter.ClothingVie
 
         if (savedClothingId == clothingPOJO.ClothingId) {
             viewHolder.currentImage.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.currentImage.setVisibility(View.GONE);
         }
 
         viewHolder.image.setImageResource(imageResIds[position]);

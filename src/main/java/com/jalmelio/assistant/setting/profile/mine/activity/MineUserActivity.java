@@ -41,6 +41,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import rx.Subscriber;
@@ -358,6 +359,8 @@ public class MineUserActivity extends BaseActivity implements View.OnClickListen
                     interestChecked[i] = false;
                 }
             }
+        } else {
+            Arrays.fill(interestChecked, false);
         }
 
         // The "请选择" placeholder counts as no interests. "".split(",") yields one empty string, and
