@@ -21,6 +21,7 @@ public class ContactUtils extends BaseUtils {
 		            cursor.moveToFirst();  
 		        		phoneNo=cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));  
 		        }
+		        cursor.close();
 		} catch (Exception e) {
 		}
 		// "" when the cursor is null, nothing matches, or the query throws.

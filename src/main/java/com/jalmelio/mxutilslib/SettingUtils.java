@@ -65,10 +65,16 @@ public class SettingUtils extends BaseUtils {
 			PackageManager pm = context.getPackageManager();
 			boolean hasFlashLight = pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 			if (hasFlashLight) {
+				// A camera opened only for this query is released at once; the torch's stays held.
+				boolean openedHere = camera == null;
 				if (camera == null){
 					camera = Camera.open();
 				}
 				Camera.Parameters parameters = camera.getParameters();
+				if (openedHere) {
+					camera.release();
+					camera = null;
+				}
 				LogUtils.logMessage("airlauncher MXSettingUtils isFlashLightOpen flashmode = "+parameters.getFlashMode());
 				if(Parameters.FLASH_MODE_ON.equals(parameters.getFlashMode())||Parameters.FLASH_MODE_TORCH.equals(parameters.getFlashMode())){
 					return 1;

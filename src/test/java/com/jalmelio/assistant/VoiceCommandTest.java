@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -54,9 +56,12 @@ public class VoiceCommandTest {
 
     /** The contacts: one person, 张三. */
     public static class Contacts extends ContentProvider {
+        static final List<Cursor> given = new ArrayList<>();
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
+            given.add(cursor);
             if ("%张三%".equals(args[0])) {
                 cursor.addRow(new Object[]{"张三", "13800000000"});
             }
@@ -139,6 +144,7 @@ public class VoiceCommandTest {
         Intent call = nextStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13800000000", call.getDataString());
+        assertTrue(Contacts.given.get(Contacts.given.size() - 1).isClosed());
         // the number found stays the handler's own: the NLU result keeps the name alone
         assertEquals("[2006 {\"number\":\"\",\"name\":\"张三\",\"status\":\"success\",\"resultInfo\":\"打电话给张三\","
                 + "\"intent\":\"call\",\"domain\":\"telephone\"}, 1402 {\"dailyType\":\"Voice_Phone\"}]", toUnity.toString());
@@ -158,10 +164,12 @@ public class VoiceCommandTest {
                 speak("调亮一点", "{\"domain\":\"instruction\",\"intent\":\"light_up\",\"object\":{}}").toString());
         assertEquals(150, SettingUtils.getScreenBrightness(launcher));
 
+        // a device with ten volume steps
+        shadowOf((AudioManager) launcher.getSystemService(Context.AUDIO_SERVICE)).setStreamMaxVolume(10);
         SettingUtils.setStreamVolume(launcher, 7);
         assertTrue(speak("大声点", "{\"domain\":\"instruction\",\"intent\":\"volume_up\",\"object\":{}}")
                 .contains("1402 {\"dailyType\":\"Voice_Volume\"}"));
-        assertEquals(7 + SettingUtils.getMaxStreamVolume(launcher) / 15, SettingUtils.getStreamVolume(launcher));
+        assertEquals(8, SettingUtils.getStreamVolume(launcher));
     }
 
     @Test
@@ -202,6 +210,13 @@ public class VoiceCommandTest {
         Intent install = nextStarted();
         assertEquals("com.market", install.getPackage());
         assertEquals("market://details?id=com.tencent.mm", install.getDataString());
+
+        // installed, though not yet on the launcher's list: found through the popular apps
+        ComponentName wechat = install("com.tencent.mm", "微信");
+        assertTrue(speak("打开微信", "").contains("1402 {\"dailyType\":\"Voice_OpenApp\"}"));
+        assertEquals(wechat, nextStarted().getComponent());
+        assertTrue(speak("卸载微信", "").contains("1402 {\"dailyType\":\"Voice_UninstallApp\"}"));
+        assertEquals("package:com.tencent.mm", nextStarted().getDataString());
     }
 
     @Test

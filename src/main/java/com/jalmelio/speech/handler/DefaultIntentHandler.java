@@ -214,7 +214,7 @@ public class DefaultIntentHandler extends AbstractSpeechHandler implements Speec
                     listener.onResult(mxSpeechNluAppBean);
 
                     ReportAgent.onEvent("voice_assistant",
-                            new String[]{"text", mxSpeechNluAppBean.getRawText(), "result", "success", "success_type", "install_app", "app_name", appName});
+                            new String[]{"text", lastText, "result", "success", "success_type", "install_app", "app_name", appName});
 
                 } else {
                     mxSpeechNluAppBean.setAction("nomarket");
@@ -241,14 +241,16 @@ public class DefaultIntentHandler extends AbstractSpeechHandler implements Speec
         mxSpeechNluAppBean.setIntent("uninstall");
 
 
-        // Uninstall goes through the intent map's package, same as AppIntentHandler.
+        // Uninstall goes through the intent map's package, same as AppIntentHandler; an app
+        // known installed from the top apps cache alone goes through the cache's package.
         if (isInstall) {
             Intent intent = intentMap.get(appName);
             LogUtils.logMessage("airlaunncher MXSpeechDefaultIntent uninstallApp intents = " + intent + ", appname = " + appName);
-            AppUtils.uninstallApp(context, intent.getComponent().getPackageName());
+            AppUtils.uninstallApp(context, intent != null ? intent.getComponent().getPackageName()
+                    : TopAppsCache.getInstance().getTopApps().get(appName).getPackageName());
             listener.onResult(mxSpeechNluAppBean);
             ReportAgent.onEvent("voice_assistant",
-                    new String[]{"text", mxSpeechNluAppBean.getRawText(), "result", "success", "success_type", "uninstall_app", "app_name", appName});
+                    new String[]{"text", lastText, "result", "success", "success_type", "uninstall_app", "app_name", appName});
 
         } else {
             // An empty name gives the generic failure; a named app that is not installed gives
@@ -273,10 +275,13 @@ public class DefaultIntentHandler extends AbstractSpeechHandler implements Speec
         String appName = mxSpeechNluAppBean.getAppName();
         mxSpeechNluAppBean.setIntent("open");
 
-        // Opens the Intent mapped to the name and reports success with the spoken text.
+        // Opens the Intent mapped to the name, or the launch Intent of an app known installed from
+        // the top apps cache alone, and reports success with the spoken text.
         if (isInstall) {
-            LogUtils.logMessage("airlaunncher MXSpeechDefaultIntent openApp intent = " + intentMap.get(appName) + ", appname = " + appName);
-            listener.onOpenIntent(intentMap.get(appName)); //跳转
+            Intent intent = intentMap.containsKey(appName) ? intentMap.get(appName) : context.getPackageManager()
+                    .getLaunchIntentForPackage(TopAppsCache.getInstance().getTopApps().get(appName).getPackageName());
+            LogUtils.logMessage("airlaunncher MXSpeechDefaultIntent openApp intent = " + intent + ", appname = " + appName);
+            listener.onOpenIntent(intent); //跳转
             listener.onResult(mxSpeechNluAppBean);
 
             ReportAgent.onEvent("voice_assistant", new String[]{"text", lastText, "result", "success", "success_type", "open_app_local", "app_name", appName});

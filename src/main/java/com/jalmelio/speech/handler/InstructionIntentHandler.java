@@ -39,7 +39,8 @@ public class InstructionIntentHandler extends AbstractSpeechHandler {
 
         maxVolume = SettingUtils.getMaxStreamVolume(context);
         // Read once per handler; integer division, so max 15 gives step 1 and max 30 gives step 2.
-        volumeStep = maxVolume / 15;
+        // A maximum below 15 still moves one step.
+        volumeStep = Math.max(1, maxVolume / 15);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class NluJsonParser {
                 nluResult.setRawText(rawText);
                 nluResult.setDomain(domain);
                 nluResult.setIntent(resultObj.optString("intent"));
-                nluResult.setScore(resultObj.optLong("score"));
+                nluResult.setScore(resultObj.optDouble("score", 0));
 
                 //领域自定义的独特属性解析
                 nluResult.parseJson(resultObj.optJSONObject("object"));

@@ -11,7 +11,7 @@ public abstract class NluResult {
      * Common fields filled by NluJsonParser or the handlers; subclasses add their domain's own
      * fields in parseJson.
      */
-    Long score;
+    Double score;
     String rawText;
     String parsedText; //归一化后的text
     String domain;
@@ -45,7 +45,7 @@ public abstract class NluResult {
         return intent;
     }
 
-    public void setScore(Long score) {
+    public void setScore(Double score) {
         this.score = score;
     }
 
