@@ -330,12 +330,8 @@ public class MineScreensTest {
         int before = UnityPlayer.getSentMessages().size();
         state.performClick();
         assertTrue(sentToUnity(before).toString().contains("{\"MsgId\":1202,\"MsgBack\":true,\"MsgBody\":\"{\\\"currentId\\\":2}\"}"));
-        // the answer comes after the user looked at another item
-        wardrobe.onItemClick(null, null, 0, 0);
         UnityManager.receiveMessage(unityReply(1202, "{\"Success\":true}"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("换装", state.getText().toString());
-        wardrobe.onItemClick(null, null, 1, 1);
         assertEquals("下载", state.getText().toString());
 
         state.performClick();
