@@ -389,14 +389,13 @@ public class ProfileFashionActivity extends Activity implements View.OnClickList
 
         ReportAgent.onEvent("dress_up_download_start",
                 new String[] {"clothes_id", String.valueOf(selectedClothing.ClothingId)});
-        Map<String, String> headers = new HashMap<String, String>();
-        headers.put("name", selectedClothing.ClothingName.toLowerCase());
         final String name = selectedClothing.ClothingName.toLowerCase();
+        Map<String, String> headers = new HashMap<String, String>();
+        headers.put("name", name);
         // A task for this name is already running. Its listener is replaced so that progress and
         // results reach this screen.
-        if (downloadTasks.containsKey(selectedClothing.ClothingName.toLowerCase())) {
-            final DownloadTask downloadTask = downloadTasks.get(selectedClothing.ClothingName
-                    .toLowerCase());
+        if (downloadTasks.containsKey(name)) {
+            final DownloadTask downloadTask = downloadTasks.get(name);
             downloadTask.setListener(new DownloadListener2() {
                 @Override
                 public void onProgress(long current, long total, boolean isChunk) {
