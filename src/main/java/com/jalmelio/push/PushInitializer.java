@@ -18,7 +18,7 @@ public class PushInitializer {
       PushManager.setAlias(context, imei);
     }
     PushManager.setChannel(context, AppUtils.getChannel(context).toLowerCase());
-    PushManager.subscribeTopic(context, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
+    PushManager.registerPush(context, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
   }
 
   /**
@@ -34,7 +34,7 @@ public class PushInitializer {
     }, 5000);
   }
 
-  public static void initMiPush(Context context) {
+  public static void unregisterPush(Context context) {
     MiPushClient.unregisterPush(context);
   }
 }

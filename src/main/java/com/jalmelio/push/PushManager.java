@@ -10,8 +10,8 @@ import com.jalmelio.push.mipush.MiPushDispatcher;
  */
 public class PushManager {
 
-  public static void subscribeTopic(Context context, String appId, String topic) {
-    MiPushDispatcher.getInstance(context).subscribeTopic(appId, topic);
+  public static void registerPush(Context context, String appId, String appKey) {
+    MiPushDispatcher.getInstance(context).registerPush(appId, appKey);
   }
 
   public static void setAlias(Context context, String alias) {

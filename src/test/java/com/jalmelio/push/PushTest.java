@@ -98,7 +98,7 @@ public class PushTest {
     public void unregisteredPushReceivesNothing() {
         addSceneEngine();
         startPush();
-        PushInitializer.initMiPush(app);
+        PushInitializer.unregisterPush(app);
         push("{\"type\":\"scene\",\"data\":\"late\"}");
         assertEquals("[]", received.toString());
     }

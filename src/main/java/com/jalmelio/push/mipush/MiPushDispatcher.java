@@ -25,7 +25,7 @@ public class MiPushDispatcher {
   private boolean contextAttached = false;
   private boolean registered = false;
 
-  private int lastSubscribedCode;
+  private int userAccount;
   private String alias;
   private String versionName;
   private int versionCode;
@@ -48,13 +48,13 @@ public class MiPushDispatcher {
     return this;
   }
 
-  public void subscribeTopic(String category, String topic) {
-    MiPushClient.registerPush(appContext, category, topic);
+  public void registerPush(String appId, String appKey) {
+    MiPushClient.registerPush(appContext, appId, appKey);
   }
 
   public void onRegisterSuccess(String regId) {
-    if (lastSubscribedCode != 0) {
-      MiPushClient.setUserAccount(appContext, String.valueOf(lastSubscribedCode), null);
+    if (userAccount != 0) {
+      MiPushClient.setUserAccount(appContext, String.valueOf(userAccount), null);
     }
 
     // Applies an alias that setAlias stored before registration.
@@ -122,9 +122,9 @@ public class MiPushDispatcher {
    * Tags are dropped while unregistered; refreshTags re-sends the current values after
    * registration.
    */
-  private void pushTag(String tagChannel) {
+  private void pushTag(String tag) {
     if (registered) {
-      MiPushClient.subscribe(appContext, tagChannel, null);
+      MiPushClient.subscribe(appContext, tag, null);
     }
   }
 

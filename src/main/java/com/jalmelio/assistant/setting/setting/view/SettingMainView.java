@@ -183,11 +183,11 @@ public class SettingMainView extends LinearLayout implements View.OnClickListene
             final boolean origin = SettingPreferences.getPushMessageSetting(context);
             final boolean modified = !origin;
             // Push setup runs before the new value is stored. Turning on schedules initialisation
-            // and turning off calls initMiPush.
+            // and turning off calls unregisterPush.
             if (modified) {
                 PushInitializer.scheduleInit(context);
             } else {
-                PushInitializer.initMiPush(context);
+                PushInitializer.unregisterPush(context);
             }
             SettingPreferences.setPushMessageSetting(context, modified);
             pushItem.setItemSwitch(modified);
