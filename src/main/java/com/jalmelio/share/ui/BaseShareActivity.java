@@ -71,16 +71,16 @@ public class BaseShareActivity extends Activity {
      */
     IUiListener shareListener = new IUiListener() {
         @Override
-        public void onError(UiError d) {
+        public void onError(UiError error) {
             Message message = new Message();
-            message.obj = d;
+            message.obj = error;
             message.what = 2;
 
             handler.sendMessage(message);
         }
 
         @Override
-        public void onComplete(Object arg0) {
+        public void onComplete(Object response) {
             handler.sendEmptyMessage(3);
         }
 
@@ -235,27 +235,27 @@ public class BaseShareActivity extends Activity {
                                     .decodeStream(is, null, options);
                         }
 
-                        WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-                        localWXWebpageObject.webpageUrl = sharePojo.getTargetUrl();
+                        WXWebpageObject webpage = new WXWebpageObject();
+                        webpage.webpageUrl = sharePojo.getTargetUrl();
 
-                        WXMediaMessage localWXMediaMessage = new WXMediaMessage(
-                                localWXWebpageObject);
-                        localWXMediaMessage.setThumbImage(bitmap);
-                        localWXMediaMessage.description = sharePojo.getSummary();
-                        localWXMediaMessage.title = sharePojo.getTitle();
-                        SendMessageToWX.Req localReq = new SendMessageToWX.Req();
+                        WXMediaMessage mediaMessage = new WXMediaMessage(
+                                webpage);
+                        mediaMessage.setThumbImage(bitmap);
+                        mediaMessage.description = sharePojo.getSummary();
+                        mediaMessage.title = sharePojo.getTitle();
+                        SendMessageToWX.Req req = new SendMessageToWX.Req();
                         // The current time in milliseconds serves as the request's transaction
                         // string.
-                        localReq.transaction = String
+                        req.transaction = String
                                 .valueOf(System.currentTimeMillis());
-                        localReq.message = localWXMediaMessage;
+                        req.message = mediaMessage;
                         // In the WeChat SDK, scene 1 posts to moments and scene 0 sends to a chat.
                         if (type == 1) {
-                            localReq.scene = 1;
+                            req.scene = 1;
                         } else {
-                            localReq.scene = 0;
+                            req.scene = 0;
                         }
-                        wxApi.sendReq(localReq);
+                        wxApi.sendReq(req);
                     } catch (Exception e) {
                         // sharing failed, nothing more to do
                     } finally {
@@ -293,9 +293,9 @@ public class BaseShareActivity extends Activity {
         params.putString("title", sharePojo.getTitle());
         params.putString("summary", sharePojo.getSummary());
         params.putString("targetUrl", sharePojo.getTargetUrl());
-        ArrayList<String> imageurls1 = new ArrayList<String>();
-        imageurls1.add(sharePojo.getImageUrl());
-        params.putStringArrayList("imageUrl", imageurls1);
+        ArrayList<String> imageUrls = new ArrayList<String>();
+        imageUrls.add(sharePojo.getImageUrl());
+        params.putStringArrayList("imageUrl", imageUrls);
 
         doQzoneShare(params);
     }
