@@ -210,14 +210,14 @@ public class HomeResolver {
      * from this app's own package adds preferred_app_package_name.
      */
     public static Intent buildPreferredAppIntent(Context context, IntentFilter intentFilter,
-                                                 Intent intent, String s, List<ResolveInfo> results) {
+                                                 Intent intent, String label, List<ResolveInfo> results) {
         Intent result = new Intent();
         result.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         result.setClassName("com.android.settings",
                 "com.android.settings.Settings$PreferredSettingsActivity");
         result.putExtra("preferred_app_intent", intent);
         result.putExtra("preferred_app_intent_filter", intentFilter);
-        result.putExtra("preferred_app_label", s);
+        result.putExtra("preferred_app_label", label);
         final String pkg = context.getPackageName();
         for (int i = 0; i < results.size(); ++i) {
             ResolveInfo info = results.get(i);
@@ -519,9 +519,9 @@ public class HomeResolver {
      * True for any listed manufacturer, or when the display version contains "amigo".
      */
     public static boolean isAmigoRom() {
-        final String mauuFactuere = Build.MANUFACTURER.toLowerCase();
-        if ("yulong".equals(mauuFactuere) || "coolpad".equals(mauuFactuere)
-                || "lemobile".equals(mauuFactuere) || "letv".equals(mauuFactuere)) {
+        final String manufacturer = Build.MANUFACTURER.toLowerCase();
+        if ("yulong".equals(manufacturer) || "coolpad".equals(manufacturer)
+                || "lemobile".equals(manufacturer) || "letv".equals(manufacturer)) {
             return true;
         }
         final String displayVersion = DeviceUtils.getDisplayVersion();

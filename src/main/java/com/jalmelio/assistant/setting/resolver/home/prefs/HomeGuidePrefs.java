@@ -29,9 +29,9 @@ public class HomeGuidePrefs extends BasePrefs {
 		return prf.getBoolean("shouldGuideHomeSetting", false);
 	}
 	
-	public static void setShouldGuideHomeSetting(Context cxt,boolean bl){
+	public static void setShouldGuideHomeSetting(Context cxt,boolean value){
 		SharedPreferences.Editor e=getPrefs(cxt).edit();
-		e.putBoolean("shouldGuideHomeSetting",bl);
+		e.putBoolean("shouldGuideHomeSetting",value);
 		// commit() writes synchronously and blocks the calling thread until the write finishes.
 		e.commit();
 	}
@@ -41,9 +41,9 @@ public class HomeGuidePrefs extends BasePrefs {
 		return prf.getBoolean("resolvershowwindow", false);
 	}
 
-	public static void setResolverShowWindow(Context cxt, boolean bl) {
+	public static void setResolverShowWindow(Context cxt, boolean value) {
 		SharedPreferences.Editor e = getPrefs(cxt).edit();
-		e.putBoolean("resolvershowwindow", bl);
+		e.putBoolean("resolvershowwindow", value);
 		e.commit();
 	}
 
@@ -52,9 +52,9 @@ public class HomeGuidePrefs extends BasePrefs {
 		return prf.getBoolean("resolverwopenwithhomekey", false);
 	}
 
-	public static void setResolverWithOpenHomeKey(Context cxt, boolean bl) {
+	public static void setResolverWithOpenHomeKey(Context cxt, boolean value) {
 		SharedPreferences.Editor ed = getPrefs(cxt).edit();
-		ed.putBoolean("resolverwopenwithhomekey", bl);
+		ed.putBoolean("resolverwopenwithhomekey", value);
 		ed.commit();
 	}
 }

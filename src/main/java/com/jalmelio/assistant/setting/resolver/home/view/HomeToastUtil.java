@@ -137,39 +137,39 @@ public class HomeToastUtil {
 		final long minLength = length2;
 		// The total is never below 2000, and anything from 2001 to 3500 becomes 3500. For example,
 		// (1000, 500) gives 2000, (3000, 500) gives 3500, and (30000, 8000) gives 30000.
-		final long clengh = pLength > 2000 ? (pLength > 3500 ? pLength : 3500)
+		final long totalLength = pLength > 2000 ? (pLength > 3500 ? pLength : 3500)
 				: 2000;
 		// The Handler is bound to the calling thread's Looper, so this method needs a thread that
 		// has one.
 		new Handler() {
-			long l = clengh;
+			long remaining = totalLength;
 
 			@Override
-			public void handleMessage(Message m) {
-				if (m.what == 1) {
+			public void handleMessage(Message msg) {
+				if (msg.what == 1) {
 					try {
 						if (!closed)
 							toast.show();
 						// Stops on the tick where less than 1000 ms remain or closed is set. With
 						// 30000 ms this is the 31st tick, about 30 s in.
-						if (l < 1000 || closed) {
+						if (remaining < 1000 || closed) {
 							removeMessages(1);
 							unregisterCloseReceiver();
-							onTimeoutEnd(l);
+							onTimeoutEnd(remaining);
 						} else {
-							l -= 1000;
+							remaining -= 1000;
 							sendEmptyMessageDelayed(1, 1000);
 							// With (30000, 8000), onTimeEscape first runs on the eighth tick,
 							// about 7 s after the first show.
-							if (clengh - l >= minLength)
-								onTimeEscape(l);
+							if (totalLength - remaining >= minLength)
+								onTimeEscape(remaining);
 						}
 					} catch (Exception ex) {
 						// A failure in any tick ends the loop the same way a timeout does.
 						ex.printStackTrace();
 						removeMessages(1);
 						unregisterCloseReceiver();
-						onTimeoutEnd(l);
+						onTimeoutEnd(remaining);
 					}
 				}
 			}
@@ -179,14 +179,14 @@ public class HomeToastUtil {
 	/**
 	 * Hook for subclasses. Receives the time left when the loop stops.
 	 */
-	protected void onTimeoutEnd(long lTime) {
+	protected void onTimeoutEnd(long timeLeft) {
 	}
 
 	/**
 	 * cancel hides only the toast currently shown. The loop keeps running and shows it again on
 	 * the next tick unless closed is set.
 	 */
-	protected void onTimeEscape(long lTime) {
+	protected void onTimeEscape(long timeLeft) {
 		ComponentName cn = null;
 		String topActivityClass = null;
 		ActivityManager am = (ActivityManager) context

@@ -78,8 +78,8 @@ public class HomeWindowUtil {
 		}
 	}
 
-	public void setMode(int i) {
-		mode = i;
+	public void setMode(int mode) {
+		this.mode = mode;
 	}
 
 	// Removes the window once the user has left the resolver and settings screens
