@@ -115,10 +115,10 @@ public class CleanMemoryHandler {
             try{
                 // Lists at most 100 running services and kills their packages. Any exception stops
                 // the loop silently.
-                List<ActivityManager.RunningServiceInfo> appProcessInfoList = am.getRunningServices(100);
-                for(int i = 0;i<appProcessInfoList.size();i++){
+                List<ActivityManager.RunningServiceInfo> runningServices = am.getRunningServices(100);
+                for(int i = 0;i<runningServices.size();i++){
 
-                    String packageName = appProcessInfoList.get(i).service.getPackageName();
+                    String packageName = runningServices.get(i).service.getPackageName();
                     if(!context.getPackageName().equals(packageName)){
                         am.killBackgroundProcesses(packageName);
                     }

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 public class FeedbackClient {
 
-    public static boolean submitFeedback(Context mContext,
+    public static boolean submitFeedback(Context context,
                                          String content, String contact, FeedbackAttachment[] attachments) {
         boolean result = false;
 
@@ -33,13 +33,13 @@ public class FeedbackClient {
         post.put("manufacturer", Build.MANUFACTURER);
         post.put("sysversion", Build.VERSION.RELEASE);
         post.put("syslang", Locale.getDefault().getLanguage());
-        post.put("cmversion", BaseUtils.getClientVersion(mContext));
-        post.put("uuid", MXDeviceInfo.getInstance(mContext).getImei());
-        post.put("child", MXDeviceInfo.getInstance(mContext).getChannel());
+        post.put("cmversion", BaseUtils.getClientVersion(context));
+        post.put("uuid", MXDeviceInfo.getInstance(context).getImei());
+        post.put("child", MXDeviceInfo.getInstance(context).getChannel());
 
 
         try {
-            String uid = String.valueOf(LoginHelper.getAuthInfo(mContext).user.uid);
+            String uid = String.valueOf(LoginHelper.getAuthInfo(context).user.uid);
             if (uid.length() > 0) {
                 post.put("mxuid", uid);
             }
@@ -82,27 +82,27 @@ public class FeedbackClient {
         DataOutputStream ds = new DataOutputStream(conn.getOutputStream());
 
         StringBuilder sb;
-        for (String i : post.keySet()) {
+        for (String key : post.keySet()) {
             sb = new StringBuilder();
-            String v = post.get(i);
+            String value = post.get(key);
             sb.append("--" + BOUNDARY + "\r\n");
-            sb.append("Content-Disposition: form-data; name=\"" + i + "\"" + "\r\n");
+            sb.append("Content-Disposition: form-data; name=\"" + key + "\"" + "\r\n");
             sb.append("\r\n");
             ds.writeBytes(sb.toString());
-            ds.write(v.getBytes("UTF-8"));
+            ds.write(value.getBytes("UTF-8"));
             ds.writeBytes("\r\n");
         }
         if (attachments != null) {
-            for (FeedbackAttachment m : attachments) {
-                if (m != null) {
+            for (FeedbackAttachment attachment : attachments) {
+                if (attachment != null) {
                     sb = new StringBuilder();
                     sb.append("--" + BOUNDARY + "\r\n");
-                    sb.append("Content-Disposition: form-data; name=\"" + m.getFieldName() + "\"; filename=\"" + m.getFileName() + "\"\r\n");
+                    sb.append("Content-Disposition: form-data; name=\"" + attachment.getFieldName() + "\"; filename=\"" + attachment.getFileName() + "\"\r\n");
                     sb.append("Content-Type: " + "application/octet-stream");
                     sb.append("\r\n");
                     sb.append("\r\n");
                     ds.writeBytes(sb.toString());
-                    ds.write(m.getContent());
+                    ds.write(attachment.getContent());
                     ds.writeBytes("\r\n");
                 }
             }
