@@ -43,8 +43,7 @@ public class FeedbackClient {
             if (uid.length() > 0) {
                 post.put("mxuid", uid);
             }
-            String fullProfile_s = "";
-            post.put("rom", fullProfile_s);
+            post.put("rom", "");
         } catch (Exception e) {
         }
         String data;
@@ -61,8 +60,6 @@ public class FeedbackClient {
     }
 
     private static String postMultipart(String url, Map<String, String> post, FeedbackAttachment[] attachments) throws IOException {
-        String result;
-
         String BOUNDARY = "---------7d4a6d158c9";
         String MULTIPART_FROM_DATA = "multipart/form-data";
         String CONTENT_TYPE = MULTIPART_FROM_DATA + "; " + "boundary=" + BOUNDARY;
@@ -121,7 +118,6 @@ public class FeedbackClient {
         }
         ds.close();
         inputStream.close();
-        result = bos.toString();
-        return result;
+        return bos.toString();
     }
 }

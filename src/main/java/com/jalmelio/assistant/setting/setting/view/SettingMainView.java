@@ -307,8 +307,7 @@ public class SettingMainView extends LinearLayout implements View.OnClickListene
                             "after_click_status", "null" });
         } else if (SettingResources.IdRes.as_setting_item_feedback == id) {
             // Setup feedback
-            Intent intentRedBack = new Intent(context, FeedbackActivity.class);
-            context.startActivity(intentRedBack);
+            context.startActivity(new Intent(context, FeedbackActivity.class));
             ReportAgent.onEvent("setting_menu_click",
                     new String[] { "item", "feedback",
                             "before_click_status", "null",

@@ -25,8 +25,7 @@ public class HomeGuidePrefs extends BasePrefs {
 	}
 	
 	public static boolean getShouldGuideHomeSetting(Context cxt){
-		SharedPreferences prf=getPrefs(cxt);
-		return prf.getBoolean("shouldGuideHomeSetting", false);
+		return getPrefs(cxt).getBoolean("shouldGuideHomeSetting", false);
 	}
 	
 	public static void setShouldGuideHomeSetting(Context cxt,boolean value){
@@ -37,8 +36,7 @@ public class HomeGuidePrefs extends BasePrefs {
 	}
 
 	public static boolean getResolverShowWindow(Context cxt) {
-		SharedPreferences prf = getPrefs(cxt);
-		return prf.getBoolean("resolvershowwindow", false);
+		return getPrefs(cxt).getBoolean("resolvershowwindow", false);
 	}
 
 	public static void setResolverShowWindow(Context cxt, boolean value) {
@@ -48,8 +46,7 @@ public class HomeGuidePrefs extends BasePrefs {
 	}
 
 	public static boolean getResolverWithOpenHomeKey(Context cxt) {
-		SharedPreferences prf = getPrefs(cxt);
-		return prf.getBoolean("resolverwopenwithhomekey", false);
+		return getPrefs(cxt).getBoolean("resolverwopenwithhomekey", false);
 	}
 
 	public static void setResolverWithOpenHomeKey(Context cxt, boolean value) {
