@@ -442,7 +442,7 @@ public class HomeResolver {
 
     public static boolean isNubiaLollipop() {
         // API 21 or higher.
-        return isNubia() && android.os.Build.VERSION.SDK_INT >= 21;
+        return isNubia() && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     public static boolean is360Device() {
@@ -567,7 +567,7 @@ public class HomeResolver {
                             "com.android.settings.Settings$ApplicationSettingsActivity");
                 }
             } else if (brand != null && brand.contains("LENOVO")
-                    && android.os.Build.VERSION.SDK_INT >= 20) {
+                    && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                 result.setClassName("com.lenovo.security",
                         "com.android.settingsapplication.ApplicationActivity");
             } else if (brand != null && brand.contains("Xiaomi")) {
