@@ -39,7 +39,7 @@ public class UniversalImageView extends RecyclingImageView {
     int mDimColor;
     private Paint mPaint;
     private int mPlaceholderImageResId = R.drawable.tm_local_theme_image_loading;
-    private int mCornerRedis = 0;
+    private int mCornerRadius = 0;
     private android.widget.ImageView.ScaleType mPlaceholderImageScaleType = ImageView.ScaleType.FIT_XY;
     private boolean mAutoPlayAnimations = false;
 
@@ -76,21 +76,21 @@ public class UniversalImageView extends RecyclingImageView {
     }
 
 
-    public void setAsCircle(boolean b) {
-        if (b) {
+    public void setAsCircle(boolean circle) {
+        if (circle) {
             mShowType = CacheConfig.ShowType.ROUND;
             mPlaceholderImageResId = R.mipmap.mxauth_default_avatar_bg;
         }
     }
 
-    public void setShowType(CacheConfig.ShowType t) {
+    public void setShowType(CacheConfig.ShowType showType) {
 
 
-        mShowType = t;
+        mShowType = showType;
     }
 
-    public void setCornersRadius(int density) {
-        mCornerRedis = density;
+    public void setCornersRadius(int radius) {
+        mCornerRadius = radius;
         mShowType = CacheConfig.ShowType.ROUND_CORNER;
     }
 
@@ -216,16 +216,16 @@ public class UniversalImageView extends RecyclingImageView {
                     // Only a BitmapDrawable works here. Any other drawable throws, and the catch
                     // falls back to the normal draw.
                     Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-                    bitmap = getRoundBitmap(bitmap, mCornerRedis);
-                    Rect vr = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
-                    Rect hr = new Rect(0, 0, getWidth(), getHeight());
+                    bitmap = getRoundBitmap(bitmap, mCornerRadius);
+                    Rect bitmapRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                    Rect viewRect = new Rect(0, 0, getWidth(), getHeight());
                     // getRoundBitmap leaves SRC_IN and a color on the shared paint. Without a
                     // reset, this draw would composite SRC_IN onto the view canvas.
                     mPaint.reset();
 
                     // The rounded copy is stretched from bitmap size to view size, in place of the
                     // normal draw, which would cover its corners.
-                    canvas.drawBitmap(bitmap, vr, hr, mPaint);
+                    canvas.drawBitmap(bitmap, bitmapRect, viewRect, mPaint);
                     return;
                 }
             }
