@@ -252,7 +252,6 @@ public class UniversalImageView extends RecyclingImageView {
         // Start transparent so the pixels outside the rounded mask stay clear.
         canvas.drawARGB(0, 0, 0, 0);
         mPaint.setColor(color);
-        bitmap.getWidth();
         canvas.drawRoundRect(rectF, roundPX, roundPX, mPaint);
         // SRC_IN keeps source pixels only where the opaque mask was drawn. The mask's RGB does not
         // reach the result.

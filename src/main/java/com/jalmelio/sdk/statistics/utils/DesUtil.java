@@ -43,8 +43,7 @@ public class DesUtil {
 
 		Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, securekey, sr);
-		byte[] tmp = cipher.doFinal(datas);
-		return tmp;
+		return cipher.doFinal(datas);
 	}
 
 	/**
