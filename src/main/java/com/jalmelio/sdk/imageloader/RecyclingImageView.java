@@ -3,6 +3,7 @@ package com.jalmelio.sdk.imageloader;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -123,7 +124,7 @@ public class RecyclingImageView extends ImageView {
 			BitmapDrawable bd = new BitmapDrawable(res, bitmap);
             final TransitionDrawable td =
                     new TransitionDrawable(new Drawable[] {
-                          new ColorDrawable(0),
+                          new ColorDrawable(Color.TRANSPARENT),
                           bd
                     });
 

@@ -140,7 +140,7 @@ public class ReportAgentTest {
     }
 
     private long cachedRows() {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("mx_stat.db").getPath(), null, 0);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("mx_stat.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         try {
             return DatabaseUtils.queryNumEntries(db, "cache_table");
         } finally {
