@@ -100,7 +100,7 @@ public class AuthApiClient {
 
         @GET("accounts.php?do=Profile.Modify")
         Observable<ApiResultEntity<Boolean>> modifyProfile(
-                @QueryMap Map<String, String> resource
+                @QueryMap Map<String, String> queryMap
         );
     }
 }

@@ -144,7 +144,7 @@ public class LoginActivity extends AuthBaseActivity implements ViewPager.OnPageC
                         }
 
                         @Override
-                        public void onNext(UserAuthInfo userAuthInfo1) {
+                        public void onNext(UserAuthInfo userAuthInfo) {
                             ReportAgent.onEvent("login_chick",
                                     new String[]{"third_app_name", "weixin", "is_successed", "1"});
                             finishWithResult(1003);

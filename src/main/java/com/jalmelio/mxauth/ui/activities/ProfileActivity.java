@@ -333,14 +333,14 @@ public class ProfileActivity extends AuthBaseActivity implements OnClickListener
                 .setMessage("是否保存修改信息")
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // Cancel leaves without saving. Confirm saves and keeps the screen open.
                         context.finish();
                     }
                 })
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         saveProfile();
                     }
                 }).show();
