@@ -160,15 +160,15 @@ public class PickerDialogs {
         ArrayList<String> provinceList = new ArrayList<>();
         ArrayList<ArrayList<String>> cityListLists = new ArrayList<>();
 
-        String regionName = "";
+        String provinceName = "";
         String cityName = "";
         // The region must be exactly two words separated by one space. Anything else leaves both
         // names empty, which selects the first province and its first city.
         if (!TextUtils.isEmpty(region)) {
-            String[] temp = region.split(" ");
-            if (temp.length == 2) {
-                regionName = temp[0];
-                cityName = temp[1];
+            String[] names = region.split(" ");
+            if (names.length == 2) {
+                provinceName = names[0];
+                cityName = names[1];
             }
         }
 
@@ -176,7 +176,7 @@ public class PickerDialogs {
         for (int i = 0; i < regionList.size(); i++) {
             provinceList.add(regionList.get(i).name);
             // If a name repeats, the last match wins.
-            if (regionList.get(i).name.equals(regionName)) {
+            if (regionList.get(i).name.equals(provinceName)) {
                 provincePosition = i;
             }
 

@@ -37,9 +37,9 @@ public class CascadePickerView extends BasePickerView {
     }
 
     private void showSecond(int option2) {
-        int list = linked ? firstWheel.getCurrentItem() : 0;
-        secondWheel.setAdapter(new ArrayWheelAdapter<>(list < secondLists.size()
-                ? secondLists.get(list) : new ArrayList<String>()));
+        int listIndex = linked ? firstWheel.getCurrentItem() : 0;
+        secondWheel.setAdapter(new ArrayWheelAdapter<>(listIndex < secondLists.size()
+                ? secondLists.get(listIndex) : new ArrayList<String>()));
         secondWheel.setCurrentItem(option2);
     }
 
