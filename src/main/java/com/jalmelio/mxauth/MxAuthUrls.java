@@ -4,7 +4,7 @@ import com.jalmelio.assistant.config.AppConfig;
 
 public class MxAuthUrls {
 
-    public static boolean enabled = false;
+    public static boolean debuggable = false;
 
     public static String getBaseUrl() {
         return AppConfig.getBaseUrl();

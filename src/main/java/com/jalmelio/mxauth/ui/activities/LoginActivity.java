@@ -124,8 +124,8 @@ public class LoginActivity extends AuthBaseActivity implements ViewPager.OnPageC
                     Toast.LENGTH_SHORT).show();
         } else {
             // The server gets the test flag as the string "true" or "false", taken from
-            // MxAuthUrls.enabled.
-            String isTest = MxAuthUrls.enabled ? "true" : "false";
+            // MxAuthUrls.debuggable.
+            String isTest = MxAuthUrls.debuggable ? "true" : "false";
 
             AuthRepository.getInstance(this)
                     .loginWechat(code, isTest)
