@@ -248,8 +248,7 @@ public class PickerDialogs {
         mPopupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         mPopupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
-        Activity parentDoorLogoSettings = (Activity) context;
-        View parent = parentDoorLogoSettings.findViewById(R.id.mainView);
+        View parent = ((Activity) context).findViewById(R.id.mainView);
         // The popup is shown at the bottom centre with no offset, using mainView's window.
         mPopupWindow.showAtLocation(parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }

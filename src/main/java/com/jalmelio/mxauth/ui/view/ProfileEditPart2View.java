@@ -92,7 +92,7 @@ public class ProfileEditPart2View extends LinearLayout implements View.OnClickLi
                 if (position != userProfile.getGenderPosition()) {
                     UserProfile.EditUserProfile edits = userProfile.getEditUserProfile();
                     // The stored value is the list entry's text, the same string the label shows.
-                    edits.gender = userProfile.getGenderList().get(position).toString();
+                    edits.gender = userProfile.getGenderList().get(position);
 
                     // The label updates at once, before mergeEdits is called.
                     genderView.setText(edits.gender);
