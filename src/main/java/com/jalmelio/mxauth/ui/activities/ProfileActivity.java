@@ -44,7 +44,7 @@ public class ProfileActivity extends AuthBaseActivity implements OnClickListener
     private UserProfile.EditUserProfile editProfile;
 
     private boolean editing;
-    private android.support.v7.widget.Toolbar toolbar;
+    private Toolbar toolbar;
     private TextView saveButton;
 
     @Override
@@ -78,7 +78,7 @@ public class ProfileActivity extends AuthBaseActivity implements OnClickListener
         editPart3 = (ProfileEditPart3View) findViewById(R.id.editorPart3);
         saveButton = (TextView) findViewById(R.id.tv_save);
 
-        toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
