@@ -12,7 +12,7 @@ import com.jalmelio.mxauth.ui.activities.LoginActivity;
 
 public class LoginHelper {
 
-    public static boolean isLogin2(Context context) {
+    public static boolean isLogin(Context context) {
         return AuthManager.getInstance(context).getAuthInfo().isLogin();
     }
 

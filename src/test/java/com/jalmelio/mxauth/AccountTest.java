@@ -140,7 +140,7 @@ public class AccountTest {
         final LoginActivity reply = Robolectric.buildActivity(LoginActivity.class,
                 wechatAnswers(BaseResp.ErrCode.ERR_OK, "wx-code-1")).setup().get();
         waitFor(() -> reply.isFinishing());
-        assertTrue(LoginHelper.isLogin2(app));
+        assertTrue(LoginHelper.isLogin(app));
         assertEquals(account("wechat:wx-code-1").token, LoginHelper.getToken());
         assertEquals(Boolean.TRUE, broadcasts.get(0));
     }
@@ -149,7 +149,7 @@ public class AccountTest {
     public void refusedWechatAnswerShowsItsMessageAndLogsNobodyIn() throws Exception {
         Robolectric.buildActivity(LoginActivity.class, wechatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL, null)).setup();
         assertEquals("微信登录失败:授权取消", ShadowToast.getTextOfLatestToast());
-        assertFalse(LoginHelper.isLogin2(app));
+        assertFalse(LoginHelper.isLogin(app));
     }
 
     @Test
@@ -157,7 +157,7 @@ public class AccountTest {
         app.getSharedPreferences("mx_auth_auth_info", Context.MODE_PRIVATE).edit()
                 .putString("auth", "{\"token\":\"t-7\",\"user\":{\"uid\":7}}").commit();
         restartAuth();
-        assertTrue(LoginHelper.isLogin2(app));
+        assertTrue(LoginHelper.isLogin(app));
         assertEquals("t-7", LoginHelper.getToken());
         // the fields the server left out keep their defaults
         assertEquals("游客", LoginHelper.getAuthInfo(app).getUser().nickname);
@@ -165,7 +165,7 @@ public class AccountTest {
         LoginHelper.logout(app);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Boolean.FALSE, broadcasts.get(0));
-        assertFalse(LoginHelper.isLogin2(app));
+        assertFalse(LoginHelper.isLogin(app));
         restartAuth();
         assertEquals("", LoginHelper.getToken());
     }

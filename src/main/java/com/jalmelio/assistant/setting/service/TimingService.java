@@ -58,7 +58,7 @@ public class TimingService extends IntentService {
 	}
 
 	private void syncIfLoggedIn() {
-		if (LoginHelper.isLogin2(this)
+		if (LoginHelper.isLogin(this)
 				&& System.currentTimeMillis() - startTime > 5000) {
 			startTime = System.currentTimeMillis();
 			SyncDataUtils.syncTaskDataToServer(this, false);

@@ -134,7 +134,7 @@ public class AchieveCardView extends CardView  implements View.OnClickListener, 
     @Override
     public void onClick(View view) {
         if(view.equals(moreImage)){
-            if(LoginHelper.isLogin2(getContext())){
+            if(LoginHelper.isLogin(getContext())){
                 Intent it = new Intent(getContext(), ProfileAchieveActivity.class);
                 // Items travel as Parcelables, so AchieveItemPOJO must stay Parcelable.
                 it.putParcelableArrayListExtra("achievelist", achieveList);
@@ -148,7 +148,7 @@ public class AchieveCardView extends CardView  implements View.OnClickListener, 
     
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-        if(LoginHelper.isLogin2(getContext())){
+        if(LoginHelper.isLogin(getContext())){
             Intent it = new Intent(getContext(), ProfileAchieveActivity.class);
             it.putParcelableArrayListExtra("achievelist", achieveList);
             getContext().startActivity(it);

@@ -145,7 +145,7 @@ public class DailyCardView extends CardView implements View.OnClickListener{
     @Override
     public void onClick(View view) {
         if(view.equals(moreImage)){
-            if(LoginHelper.isLogin2(getContext())){
+            if(LoginHelper.isLogin(getContext())){
                 Intent it = new Intent(getContext(), ProfileDailyActivity.class);
                 // Items travel as Parcelables, so DailyItemPOJO must stay Parcelable.
                 it.putParcelableArrayListExtra("dailylist", dailyList);

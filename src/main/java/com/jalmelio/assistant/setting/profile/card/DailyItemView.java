@@ -46,7 +46,7 @@ public class DailyItemView extends RelativeLayout implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        if(LoginHelper.isLogin2(getContext())){
+        if(LoginHelper.isLogin(getContext())){
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.setClass(getContext(), ProfileDailyDetailActivity.class);
             // data is null until setData has been called, so rows must be bound before they are

@@ -125,7 +125,7 @@ public class FashionCardView extends CardView implements View.OnClickListener, A
     @Override
     public void onClick(View view) {
         if(view.equals(moreImage)){
-            if(LoginHelper.isLogin2(getContext())){
+            if(LoginHelper.isLogin(getContext())){
                 // When the level hasn't unlocked clothing changes, LevelOpenManager shows its
                 // not-yet-open dialog and the click does nothing else.
                 if(LevelOpenManager.getInstance().isFunctionOpenWithLevel(context, LevelOpenListPOJO.LevelOpenType.ChangeClothing)){
@@ -144,7 +144,7 @@ public class FashionCardView extends CardView implements View.OnClickListener, A
     
     @Override
     public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {
-        if(LoginHelper.isLogin2(getContext())){
+        if(LoginHelper.isLogin(getContext())){
             if(LevelOpenManager.getInstance().isFunctionOpenWithLevel(context, LevelOpenListPOJO.LevelOpenType.ChangeClothing)){
                 ClothingPOJO clothingPOJO = clothingList.get(position);
                 LogUtils.logWithTag("jalmelio", "airlauncher FashionCardView onItemClick position = " +position

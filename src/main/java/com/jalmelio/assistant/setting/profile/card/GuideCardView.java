@@ -162,7 +162,7 @@ public class GuideCardView extends CardView implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v.equals(moreButton)) {
-			if (LoginHelper.isLogin2(getContext())) {
+			if (LoginHelper.isLogin(getContext())) {
 				Intent intent = new Intent(getContext(), ProfileGuideActivity.class);
 				// The list goes out as last patched by refreshChildView, because items are updated
 				// in place.

@@ -99,7 +99,7 @@ public class GuideItemView extends RelativeLayout implements View.OnClickListene
 	public void onClick(View v) {
 		// Not logged in opens login instead of the detail page. The cast needs this view to have
 		// been created with an Activity context.
-		if (LoginHelper.isLogin2(getContext())) {
+		if (LoginHelper.isLogin(getContext())) {
 			Intent intent = new Intent(Intent.ACTION_MAIN);
 			intent.setClass(getContext(), ProfileGuideDetailActivity.class);
 			intent.putExtra("guideitempojo", guideItem);

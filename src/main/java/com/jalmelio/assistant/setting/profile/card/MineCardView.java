@@ -263,7 +263,7 @@ public class MineCardView extends CardView implements View.OnClickListener {
 	 */
 	public boolean checkLogin() {
 		boolean isLogin;
-		if (LoginHelper.isLogin2(getContext())) {
+		if (LoginHelper.isLogin(getContext())) {
 			isLogin = true;
 		} else {
 			isLogin = false;
@@ -277,7 +277,7 @@ public class MineCardView extends CardView implements View.OnClickListener {
 	 * shows the default avatar and fixed placeholder names and hides the days-together text.
 	 */
 	private void refreshUserInfo() {
-		if (LoginHelper.isLogin2(context)) {
+		if (LoginHelper.isLogin(context)) {
 			loginLayout.setVisibility(View.GONE);
 			accompaniedDayText.setVisibility(View.VISIBLE);
 			avatarImage.setImageUrl(LoginHelper.getAuthInfo(context).getUser().avatar);

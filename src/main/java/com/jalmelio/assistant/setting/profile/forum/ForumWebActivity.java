@@ -198,7 +198,7 @@ public class ForumWebActivity extends BaseWebActivity implements ForumJsListener
 
     @Override
     public void onLoginRequested() {
-        boolean login = LoginHelper.isLogin2(this);
+        boolean login = LoginHelper.isLogin(this);
         if(!login){
             LoginHelper.startLogin(this, "forum");
         }

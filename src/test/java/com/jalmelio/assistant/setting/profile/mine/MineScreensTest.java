@@ -205,7 +205,7 @@ public class MineScreensTest {
         int before = UnityPlayer.getSentMessages().size();
         activity.findViewById(R.id.as_profile_card_mine_user_logout_textview).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(LoginHelper.isLogin2(app));
+        assertFalse(LoginHelper.isLogin(app));
         assertTrue(activity.isFinishing());
         assertTrue(sentToUnity(before).toString().contains("\"MsgId\":1100"));
 
@@ -252,7 +252,7 @@ public class MineScreensTest {
         assertEquals("Lv.3", ((TextView) settings.findViewById(R.id.headerUserLevel)).getText().toString());
         settings.findViewById(R.id.headerUserLogout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(LoginHelper.isLogin2(app));
+        assertFalse(LoginHelper.isLogin(app));
         assertEquals("点击登录", name.getText().toString());
         assertEquals(android.view.View.GONE, settings.findViewById(R.id.headerUserLogout).getVisibility());
     }

@@ -63,7 +63,7 @@ public class MineRoleActivity extends BaseActivity implements OnClickListener {
                     Toast.makeText(this, "当前网络不可用，无法修改形象昵称，请配置网络再改！",
                             Toast.LENGTH_LONG).show();
                 } else {
-                    if (LoginHelper.isLogin2(this)) {
+                    if (LoginHelper.isLogin(this)) {
                         Intent intent = new Intent("android.intent.action.MAIN");
                         intent.setClass(this, MineReNameActivity.class);
                         intent.putExtra("tag", "role");

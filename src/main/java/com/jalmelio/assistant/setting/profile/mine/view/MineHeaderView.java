@@ -46,7 +46,7 @@ public class MineHeaderView extends RelativeLayout implements View.OnClickListen
         levelView.setOnClickListener(this);
         logoutView.setOnClickListener(this);
 
-        if (!LoginHelper.isLogin2(context)){
+        if (!LoginHelper.isLogin(context)){
             logoutView.setVisibility(View.GONE);
         }else{
             logoutView.setVisibility(View.VISIBLE);
@@ -60,7 +60,7 @@ public class MineHeaderView extends RelativeLayout implements View.OnClickListen
      * Does nothing when logged out, so a logged-out state has to be shown through setUserAuth.
      */
     public void refresh() {
-        if(LoginHelper.isLogin2(context)) {
+        if(LoginHelper.isLogin(context)) {
             UserAuthInfo authInfo = LoginHelper.getAuthInfo(getContext());
             setUserAuthView(authInfo);
         }
@@ -87,10 +87,10 @@ public class MineHeaderView extends RelativeLayout implements View.OnClickListen
     }
 
     /**
-     * Visibility follows isLogin2, not the token inside authInfo.
+     * Visibility follows isLogin, not the token inside authInfo.
      */
     public void setUserAuth(UserAuthInfo authInfo) {
-        if (LoginHelper.isLogin2(context)){
+        if (LoginHelper.isLogin(context)){
             logoutView.setVisibility(VISIBLE);
         }else{
             logoutView.setVisibility(GONE);
@@ -105,7 +105,7 @@ public class MineHeaderView extends RelativeLayout implements View.OnClickListen
         // Name and avatar both open login when logged out. The event is reported even when already
         // logged in.
         if (SettingResources.IdRes.headerUsername == view.getId() || SettingResources.IdRes.headerUserAvatar == view.getId()){
-            if (!LoginHelper.isLogin2(context)){
+            if (!LoginHelper.isLogin(context)){
                 // The cast needs context to be an Activity.
                 LoginHelper.startLogin((Activity) context, "setting_menu");
             }
