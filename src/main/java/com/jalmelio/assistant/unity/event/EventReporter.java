@@ -11,8 +11,8 @@ public class EventReporter {
      * already holds that id.
      */
     public static void reportDailyEvent(EventCountPOJO.DailyType dailyType) {
-        MessagePOJO mMessagePOJO = new MessagePOJO(MessageId.AndroidEventCallBack,
+        MessagePOJO message = new MessagePOJO(MessageId.AndroidEventCallBack,
                 new EventCountPOJO(dailyType));
-        UnityMessageSender.sendQuery(mMessagePOJO, null);
+        UnityMessageSender.sendQuery(message, null);
     }
 }

@@ -10,7 +10,7 @@ public class UnityMessageReceiver {
     /**
      * Holds one listener per message id. Adding another for the same id replaces the first.
      */
-    private HashMap<Integer, MessageListener> listenerList = new LinkedHashMap<>();
+    private HashMap<Integer, MessageListener> listeners = new LinkedHashMap<>();
 
     public static UnityMessageReceiver getInstance() {
         if (instance == null) {
@@ -24,13 +24,13 @@ public class UnityMessageReceiver {
 
     public void addListener(MessageId messageId, MessageListener listener) {
         if (listener != null) {
-            listenerList.put(messageId.getValue(), listener);
+            listeners.put(messageId.getValue(), listener);
         }
     }
 
     public void addListener(int msgIdValue, MessageListener listener) {
         if (listener != null) {
-            listenerList.put(msgIdValue, listener);
+            listeners.put(msgIdValue, listener);
         }
     }
 
@@ -40,12 +40,12 @@ public class UnityMessageReceiver {
      */
     public void handleMessage(MessagePOJO messagePOJO) {
         int msgKey = messagePOJO.MsgId;
-        if (listenerList.containsKey(msgKey)) {
-            MessageListener listener = listenerList.get(msgKey);
+        if (listeners.containsKey(msgKey)) {
+            MessageListener listener = listeners.get(msgKey);
             listener.onMessage(messagePOJO.MsgBody);
             if (listener.isOneShot()) {
                 //一次性监听完成自动移除
-                listenerList.remove(msgKey);
+                listeners.remove(msgKey);
             }
         }
     }
