@@ -37,9 +37,9 @@ public class StrokeTextView extends AppCompatTextView {
                 com.jalmelio.common.R.styleable.StrokeTextView_stroke_color, Color.BLACK);
 
 		// 设置描边宽度
-		TextPaint tp1 = strokeView.getPaint();
-		tp1.setStrokeWidth(strokeWidth);
-		tp1.setStyle(Paint.Style.STROKE);
+		TextPaint strokePaint = strokeView.getPaint();
+		strokePaint.setStrokeWidth(strokeWidth);
+		strokePaint.setStyle(Paint.Style.STROKE);
 
 		// 设置描边颜色
 		strokeView.setTextColor(strokeColor);

@@ -41,8 +41,8 @@ public class MicrophoneChecker {
             return -1;
         }
         // Blocks until one buffer is read. Zero or a negative error code counts as a failure (-2).
-        int r = audioRecord.read(buffer, 0, buffer.length);
-        if (r <= 0) {
+        int read = audioRecord.read(buffer, 0, buffer.length);
+        if (read <= 0) {
             if (audioRecord != null) {
                 audioRecord.stop();
                 audioRecord.release();
