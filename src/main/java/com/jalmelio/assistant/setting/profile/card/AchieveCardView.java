@@ -101,7 +101,7 @@ public class AchieveCardView extends CardView  implements View.OnClickListener, 
     private void queryAchieve() {
         UnityMessageSender.sendQuery(new MessagePOJO(MessageId.QueryAchieveData), new OneShotListener() {
             @Override
-            public void onMessage(String Id) {
+            public void onMessage(String msg) {
             
                 // The TypeToken keeps the element type that erasure would drop, so Gson builds
                 // AchieveItemPOJO objects rather than maps.
@@ -109,7 +109,7 @@ public class AchieveCardView extends CardView  implements View.OnClickListener, 
                 }.getType();
                 // Replaces the list object, so later in-place edits and intents use the newly
                 // parsed list.
-                final ArrayList<AchieveItemPOJO> parsed = (ArrayList<AchieveItemPOJO>) TaskGson.getRewardGson().fromJson(Id, achieveType);
+                final ArrayList<AchieveItemPOJO> parsed = (ArrayList<AchieveItemPOJO>) TaskGson.getRewardGson().fromJson(msg, achieveType);
                 LogUtils.logMessage("airlauncher AchieveCardView queryAchieve achieveList = " + String.valueOf(parsed));
                 // The list and grid change only on the main thread; the parse above happens in the
                 // listener's own thread.

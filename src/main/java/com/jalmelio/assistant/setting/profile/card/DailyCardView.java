@@ -91,10 +91,10 @@ public class DailyCardView extends CardView implements View.OnClickListener{
     private void queryDaily() {
         UnityMessageSender.sendQuery(new MessagePOJO(MessageId.QueryDailyData), new OneShotListener() {
             @Override
-            public void onMessage(String Id) {
+            public void onMessage(String msg) {
                 // The TypeToken keeps the element type so Gson builds DailyItemPOJO objects.
                 Type dailyType = new TypeToken<List<DailyItemPOJO>>() {}.getType();
-                final ArrayList<DailyItemPOJO> parsed = (ArrayList<DailyItemPOJO>)TaskGson.getRewardGson().fromJson(Id, dailyType);
+                final ArrayList<DailyItemPOJO> parsed = (ArrayList<DailyItemPOJO>)TaskGson.getRewardGson().fromJson(msg, dailyType);
                 LogUtils.logMessage("airlauncher DailyCardView queryDaily dailyList = " + String.valueOf(parsed));
                 // The list and rows change on the main thread; parsing stays in the listener's thread.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -74,11 +74,11 @@ public class DailyItemView extends RelativeLayout implements View.OnClickListene
         numberText.setText(data.CurrentValue+"/"+data.TargetValue);
         stateText.setText(data.IsComplete ? "完成" : "未完成");
         // Only vigor and exp rewards affect the row; other reward types are ignored.
-        for(RewardPOJO rewardItemPSJO : data.RewardDatas){
-            if(rewardItemPSJO.Type.getValue() == RewardPOJO.RewardType.RewardVigor.getValue()){
-                showReward(accompanyText, rewardItemPSJO.RewardValue);
-            } else if(rewardItemPSJO.Type.getValue() == RewardPOJO.RewardType.RewardExp.getValue()){
-                showReward(emotionText, rewardItemPSJO.RewardValue);
+        for(RewardPOJO reward : data.RewardDatas){
+            if(reward.Type.getValue() == RewardPOJO.RewardType.RewardVigor.getValue()){
+                showReward(accompanyText, reward.RewardValue);
+            } else if(reward.Type.getValue() == RewardPOJO.RewardType.RewardExp.getValue()){
+                showReward(emotionText, reward.RewardValue);
             }
         }
     }

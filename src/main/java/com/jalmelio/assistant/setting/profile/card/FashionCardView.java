@@ -92,11 +92,11 @@ public class FashionCardView extends CardView implements View.OnClickListener, A
         UnityMessageSender.sendQuery(new MessagePOJO(MessageId.QueryClothingData), new OneShotListener() {
 
             @Override
-            public void onMessage(String Id) {
+            public void onMessage(String msg) {
                 // The list is refilled in place rather than reassigned.
                 clothingList.clear();
                 LogUtils.logWithTag("jalmelio", "airlauncher FashionCardView queryClothingData sendQuery .");
-                ClothingsPOJO clothingsPOJO = (ClothingsPOJO) TaskGson.getAcquireConditionGson().fromJson(Id, UnityPOJOListType.clothingListType);
+                ClothingsPOJO clothingsPOJO = (ClothingsPOJO) TaskGson.getAcquireConditionGson().fromJson(msg, UnityPOJOListType.clothingListType);
                 // A null parse leaves the list empty and currentClothingId unchanged.
                 if(clothingsPOJO != null){
                     // currentList is assumed non-null whenever the wrapper is.
@@ -179,8 +179,8 @@ public class FashionCardView extends CardView implements View.OnClickListener, A
                 new MessagePOJO(MessageId.SetCurrentClothing, new ClothingIdPOJO(clothingId)),
                 new OneShotListener() {
                     @Override
-                    public void onMessage(String Id) {
-                        ClothingIdPOJO clothingIdPOJO = new Gson().fromJson(Id, ClothingIdPOJO.class);
+                    public void onMessage(String msg) {
+                        ClothingIdPOJO clothingIdPOJO = new Gson().fromJson(msg, ClothingIdPOJO.class);
                         // This local shadows the field; the field changes only in onChangeResult,
                         // on the main thread.
                         int currentClothingId = clothingIdPOJO.currentId;

@@ -95,23 +95,23 @@ public class GuideCardView extends CardView implements View.OnClickListener {
 				displaySize = size;
 			}
 			// Every item is counted, not only the rows shown.
-			int mFinishedSize = 0;
+			int finishedCount = 0;
 			for (int i = 0; i < size; i++) {
-				final GuideItemPOJO dailyItemPOJO = guideItems.get(i);
+				final GuideItemPOJO guideItemPOJO = guideItems.get(i);
 				if (i < displaySize) {
 					LogUtils
 							.logMessage("airlauncher GuideCardView initView dailyList dailyItemPOJO = "
-									+ dailyItemPOJO.toString());
+									+ guideItemPOJO.toString());
 					GuideItemView view = new GuideItemView(getContext());
-					view.setData(dailyItemPOJO);
+					view.setData(guideItemPOJO);
 					itemContainer.addView(view);
 				}
-				if (dailyItemPOJO.IsComplete)
-					mFinishedSize++;
+				if (guideItemPOJO.IsComplete)
+					finishedCount++;
 			}
 			LogUtils.logMessage("airlaunncher GuideCardView initView mFinishedSize = "
-					+ mFinishedSize);
-			numberText.setText("完成：" + mFinishedSize + "/" + size);
+					+ finishedCount);
+			numberText.setText("完成：" + finishedCount + "/" + size);
 		} else {
 			LogUtils.logMessage("airlauncher GuideCardView initView dailyList is null.");
 		}
@@ -128,7 +128,7 @@ public class GuideCardView extends CardView implements View.OnClickListener {
 			LogUtils.logMessage("airlaunncher GuideCardView refreshChildView mDataId = "
 					+ refreshGuidetaskPOJO.mDataId);
 			int size = this.guideItems.size();
-			int mFinishedSize = 0;
+			int finishedCount = 0;
 			for (int i = 0; i < size; i++) {
 				GuideItemPOJO guideItemPOJO = this.guideItems.get(i);
 				LogUtils.logMessage("airlaunncher GuideCardView refreshChildView guideItemPOJO Id = "
@@ -141,16 +141,16 @@ public class GuideCardView extends CardView implements View.OnClickListener {
 					// Child i matches item i only because initItems added rows in list order.
 					// Items past the preview have no child, so getChildAt gives null and only the
 					// data changes.
-					GuideItemView mGuideitView = (GuideItemView) itemContainer.getChildAt(i);
-					if (mGuideitView != null)
-						mGuideitView.updateProgress(guideItemPOJO);
+					GuideItemView itemView = (GuideItemView) itemContainer.getChildAt(i);
+					if (itemView != null)
+						itemView.updateProgress(guideItemPOJO);
 				}
 				if (guideItemPOJO.IsComplete)
-					mFinishedSize++;
+					finishedCount++;
 				LogUtils.logMessage("airlaunncher GuideCardView refreshChildView mFinishedSize = "
-						+ mFinishedSize);
+						+ finishedCount);
 			}
-			numberText.setText("完成：" + mFinishedSize + "/" + size);
+			numberText.setText("完成：" + finishedCount + "/" + size);
 		}
 	}
 

@@ -151,26 +151,26 @@ public class MineCardView extends CardView implements View.OnClickListener {
 		if (pojo instanceof RefreshRolePOJO && roleInfo != null) {
 			RefreshRolePOJO refreshRolePOJO = (RefreshRolePOJO) pojo;
 			int value = refreshRolePOJO.mPropertyValue;
-			int responsPose = refreshRolePOJO.mBindingPropertys.getValue();
-			if (responsPose == RefreshRolePOJO.BindingProperties.AccompanyDay.getValue()) {
+			int property = refreshRolePOJO.mBindingPropertys.getValue();
+			if (property == RefreshRolePOJO.BindingProperties.AccompanyDay.getValue()) {
 				roleInfo.AccompanyDays = value;
 				accompaniedDayText.setText("陪伴天数：" + value + "天");
-			} else if (responsPose == RefreshRolePOJO.BindingProperties.AccompanyVigor.getValue()) {
+			} else if (property == RefreshRolePOJO.BindingProperties.AccompanyVigor.getValue()) {
 				roleInfo.AccompanyVigor = value;
 				accompanyText.setText(String.valueOf(value));
-			} else if (responsPose == RefreshRolePOJO.BindingProperties.Exp.getValue()) {
+			} else if (property == RefreshRolePOJO.BindingProperties.Exp.getValue()) {
 				roleInfo.mExp = value;
 				emotionText.setText(value + "/" + roleInfo.mExpNeed);
-			} else if (responsPose == RefreshRolePOJO.BindingProperties.ExpNeed.getValue()) {
+			} else if (property == RefreshRolePOJO.BindingProperties.ExpNeed.getValue()) {
 				roleInfo.mExpNeed = value;
 				emotionText.setText(roleInfo.mExp + "/" + value);
-			} else if (responsPose == RefreshRolePOJO.BindingProperties.Relation.getValue()) {
+			} else if (property == RefreshRolePOJO.BindingProperties.Relation.getValue()) {
 				// The relation value must be 1 to 10 to index both image arrays.
 				relationImage.setImageDrawable(getResources().getDrawable(
 						relationImages[value - 1]));
 				relationDiamondImage.setImageDrawable(getResources().getDrawable(
 						relationDiamondImages[value - 1]));
-			} else if (responsPose == RefreshRolePOJO.BindingProperties.RelationStar.getValue()) {
+			} else if (property == RefreshRolePOJO.BindingProperties.RelationStar.getValue()) {
 				// Lights the first value stars. For example, value 3 with 5 star views lights
 				// stars 0 to 2 and dims 3 and 4.
 				int count = relationStarLayout.getChildCount();
