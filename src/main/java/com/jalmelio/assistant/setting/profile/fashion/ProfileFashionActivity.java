@@ -402,11 +402,11 @@ public class ProfileFashionActivity extends Activity implements View.OnClickList
                     // Multiplying before dividing keeps the percentage exact in long arithmetic.
                     // For example, current 512 of total 2048 gives 25. Assumes total > 0; a long
                     // division by zero throws ArithmeticException.
-                    final int process = (int) (100 * current / total);
+                    final int percent = (int) (100 * current / total);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            stateText.setText("下载中 " + String.valueOf(process) + "%");
+                            stateText.setText("下载中 " + String.valueOf(percent) + "%");
                         }
                     });
                 }
@@ -464,7 +464,7 @@ public class ProfileFashionActivity extends Activity implements View.OnClickList
             downloadTask.start(new DownloadListener2() {
                 @Override
                 public void onProgress(long current, long total, boolean isChunk) {
-                    final int process = (int) (100 * current / total);
+                    final int percent = (int) (100 * current / total);
                     // Only the first progress callback stores the total size for this name.
                     if (!downloadingFlags.get(name)) {
                         downloadingFlags.put(name, true);
@@ -473,7 +473,7 @@ public class ProfileFashionActivity extends Activity implements View.OnClickList
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            stateText.setText("下载中 " + String.valueOf(process) + "%");
+                            stateText.setText("下载中 " + String.valueOf(percent) + "%");
                         }
                     });
                 }

@@ -75,10 +75,10 @@ public class ProfileGuideActivity extends BaseActivity {
 		int size = guideItems.size();
 		LogUtils.logMessage("airlauncher ProfileGuideActivity initView dailyList count = " + size );
 		for (int i = 0; i < size; i++) {
-			GuideItemPOJO dailyItemPOJO = guideItems.get(i);
-			LogUtils.logMessage("airlauncher ProfileGuideActivity initView dailyList dailyItemPOJO = " + dailyItemPOJO.toString());
+			GuideItemPOJO guideItemPOJO = guideItems.get(i);
+			LogUtils.logMessage("airlauncher ProfileGuideActivity initView dailyList dailyItemPOJO = " + guideItemPOJO.toString());
 			GuideItemView guideItemView = new GuideItemView(this);
-			guideItemView.setData(dailyItemPOJO);
+			guideItemView.setData(guideItemPOJO);
 			contentLayout.addView(guideItemView);
 		}
 	}

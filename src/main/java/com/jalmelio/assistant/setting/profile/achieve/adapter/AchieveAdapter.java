@@ -28,8 +28,8 @@ public class AchieveAdapter extends BaseAdapter{
 	private Context context;
 	private ViewHolder holder;
 	
-	public AchieveAdapter(Context mContext,List<AchieveItemPOJO> achieveItemPOJOs){
-		this.context=mContext;
+	public AchieveAdapter(Context context,List<AchieveItemPOJO> achieveItemPOJOs){
+		this.context=context;
 		// Copies the given list, so later changes to the caller's list show only after updateList.
 		achieveList.addAll(achieveItemPOJOs);
 	}

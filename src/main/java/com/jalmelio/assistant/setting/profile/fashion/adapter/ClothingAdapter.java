@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class ClothingAdapter extends BaseListAdapter<ClothingAdapter.ClothingViewHolder, ClothingPOJO> {
 
-    private Context context2;
+    private Context context;
     private int savedClothingId; // 存储的换装Id
     private int selectedClothingId; // 选择的换装Id
 
@@ -36,7 +36,7 @@ public class ClothingAdapter extends BaseListAdapter<ClothingAdapter.ClothingVie
 
     public ClothingAdapter(Context context, List<ClothingPOJO> items, int savedClothingId) {
         super(context, items);
-        this.context2 = context;
+        this.context = context;
         this.savedClothingId = savedClothingId;
         // Selection starts on the saved item until setSelectedClothingId is called.
         selectedClothingId = savedClothingId;
@@ -55,7 +55,7 @@ public class ClothingAdapter extends BaseListAdapter<ClothingAdapter.ClothingVie
         // to look up the file.
         if (clothingPOJO.IsHas) {
             // 已拥有的换装：默认换装或资源文件已存在时不显示遮罩
-            if (clothingPOJO.ClothingId == 1 || CharacterFileUtils.hasFile(context2, clothingPOJO.ClothingName.toLowerCase())) {
+            if (clothingPOJO.ClothingId == 1 || CharacterFileUtils.hasFile(context, clothingPOJO.ClothingName.toLowerCase())) {
                 viewHolder.shadeImage.setVisibility(View.GONE);
             } else {
                 viewHolder.shadeImage.setVisibility(View.VISIBLE);

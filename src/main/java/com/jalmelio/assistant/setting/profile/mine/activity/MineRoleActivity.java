@@ -86,20 +86,20 @@ public class MineRoleActivity extends BaseActivity implements OnClickListener {
         // stored name with roleName, so a cancel or an unchanged name does nothing.
         String newRoleName = ProfilePrefs.getRoleName(this);
         if (!roleName.equals(newRoleName)) {
-            // roleName must be updated before initViews, because initViews sends this field to
-            // Unity.
+            // roleName must be updated before sendRoleNameToUnity, because that sends this field
+            // to Unity.
             roleName = newRoleName;
             nameText.setText(newRoleName);
             // Runs only on an actual change: the server sync, the Unity message and the daily
             // event each fire once per rename.
             SyncDataUtils.syncIdentityToServer(this);
-            initViews();
+            sendRoleNameToUnity();
             EventReporter.reportDailyEvent(EventCountPOJO.DailyType.Change_PlayerNickName);
         }
     }
 
     // Sends the current role name to Unity.
-    private void initViews() {
+    private void sendRoleNameToUnity() {
         // Uses the roleName field, not the text view, so callers must set roleName first.
         ChangeRoleNamePOJO tmpPojo = new ChangeRoleNamePOJO(roleName);
         MessagePOJO msgPojo = new MessagePOJO(MessageId.ChangeRoleNameData, tmpPojo);

@@ -139,7 +139,7 @@ public class MineUserActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Sex is stored as -1 for unset, 0 for 男 and any other value for 女. The dialog index in
-     * initViews writes 0 or 1 to match.
+     * showSexDialog writes 0 or 1 to match.
      */
     private void updateUserInfo() {
         // 设置头像
@@ -180,7 +180,7 @@ public class MineUserActivity extends BaseActivity implements View.OnClickListen
                 startActivityForResult(intent, 10002);
             }
         } else if (v.equals(sexLayout)) {// 点击性别
-            initViews();
+            showSexDialog();
         } else if (v.equals(birthdayLayout)) {// 点击生日
             showBirthdayDialog();
         } else if (v.equals(avatarLayout)) {// 点击用户头像
@@ -291,7 +291,7 @@ public class MineUserActivity extends BaseActivity implements View.OnClickListen
      * The chosen index is stored directly as the sex code, so the order of this array fixes the
      * stored values.
      */
-    public void initViews() {
+    public void showSexDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final String[] sex = {"男", "女"};
@@ -316,13 +316,13 @@ public class MineUserActivity extends BaseActivity implements View.OnClickListen
     public void showProfessionDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // The displayed text itself is what gets stored as the profession.
-        final String[] sex = {"学生", "上班族", "自由职业"};
-        builder.setItems(sex,
+        final String[] professions = {"学生", "上班族", "自由职业"};
+        builder.setItems(professions,
                 new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog,
                                         int item) {
-                        String profession = sex[item];
+                        String profession = professions[item];
                         professionText.setText(profession);
                         ProfilePrefs.setUserProfession(MineUserActivity.this, profession);
 

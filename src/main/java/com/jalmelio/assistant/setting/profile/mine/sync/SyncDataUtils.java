@@ -37,11 +37,11 @@ import sean.unity.helper.Unity3dHelper;
 public class SyncDataUtils {
 
     /**
-     * Does nothing when tongbuyizheng is false.
+     * Does nothing when isLogin is false.
      */
-    public static void refreshAuthToken(final Context context, boolean tongbuyizheng) {
+    public static void refreshAuthToken(final Context context, boolean isLogin) {
         // Remember the token of this login and fetch the role data stored for it
-        if (tongbuyizheng) {
+        if (isLogin) {
 
             String curToken = LoginHelper.getToken();
             // syncTaskDataToServer reads this back on logout instead of LoginHelper.getToken().

@@ -75,11 +75,11 @@ public class MineHeaderView extends RelativeLayout implements View.OnClickListen
             avatarView.setImageDrawable(getResources().getDrawable(SettingResources.DrawableRes.as_setting_mine_header_not_logged));
             levelView.setText("");
         } else {
-            String mxid = authInfo.getUser().nickname;
+            String nickname = authInfo.getUser().nickname;
             String avatarPath = authInfo.user.avatar;
             int levelValue = authInfo.getUser().lvid;
 
-            usernameView.setText(mxid);
+            usernameView.setText(nickname);
             levelView.setText("Lv." + levelValue);
             // 加载头像授权图片
             avatarView.setImageUrl(avatarPath);
