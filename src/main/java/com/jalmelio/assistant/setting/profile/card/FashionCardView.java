@@ -154,15 +154,15 @@ public class FashionCardView extends CardView implements View.OnClickListener, A
                     // Clothing id 1 bypasses the file check; any other owned item needs its
                     // lowercased file to be present.
                     if(clothingPOJO.ClothingId == currentClothingId){
-                        Toast.makeText(context, "【" + clothingPOJO.Name + "】已穿戴(๑°⌓°๑)", 1).show();
+                        Toast.makeText(context, "【" + clothingPOJO.Name + "】已穿戴(๑°⌓°๑)", Toast.LENGTH_LONG).show();
                     }else if (clothingPOJO.ClothingId != 1 && !CharacterFileUtils.hasFile(context, clothingPOJO.ClothingName.toLowerCase())) {
-                        Toast.makeText(context, "【" + clothingPOJO.Name + "】资源未下载|ωФ)……", 1).show();
+                        Toast.makeText(context, "【" + clothingPOJO.Name + "】资源未下载|ωФ)……", Toast.LENGTH_LONG).show();
                     }else{
                         changeClothing(clothingPOJO.ClothingId);
                     }
                     
                 }else {
-                    Toast.makeText(context, "【" + clothingPOJO.Name + "】未获得，快去收集陪伴元气吧！丨ω・)ﾉｼ", 1).show();
+                    Toast.makeText(context, "【" + clothingPOJO.Name + "】未获得，快去收集陪伴元气吧！丨ω・)ﾉｼ", Toast.LENGTH_LONG).show();
                 }
             }
         }else{
@@ -195,10 +195,9 @@ public class FashionCardView extends CardView implements View.OnClickListener, A
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                // A reply id of -1 counts as failure and leaves the current id as it was. Duration
-                // 0 is LENGTH_SHORT.
+                // A reply id of -1 counts as failure and leaves the current id as it was.
                 if (clothingId == -1) {
-                    Toast.makeText(context, "更换不成功，要不再重试下~", 0).show();
+                    Toast.makeText(context, "更换不成功，要不再重试下~", Toast.LENGTH_SHORT).show();
                 } else {
                     // Only successful changes are reported, the callback notified and the current
                     // id updated.
@@ -207,7 +206,7 @@ public class FashionCardView extends CardView implements View.OnClickListener, A
                     if(assistantInterface != null){
                         assistantInterface.call();
                     }
-                    Toast.makeText(context, "\u66f4\u6362\u6210\u529f~\u0b67(\u0e51\u2022\u0300\u1d17\u2022\u0301\u0e51)\u0b68", 0).show();
+                    Toast.makeText(context, "\u66f4\u6362\u6210\u529f~\u0b67(\u0e51\u2022\u0300\u1d17\u2022\u0301\u0e51)\u0b68", Toast.LENGTH_SHORT).show();
                 }
             }
         }); 

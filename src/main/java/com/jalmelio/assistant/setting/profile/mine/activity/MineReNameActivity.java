@@ -17,7 +17,7 @@ import com.jalmelio.assistant.view.ByteLengthFilter;
 
 /**
  * Edits either the role name or the user name, chosen by the "tag" extra ("role" or "user"). On OK
- * the text is saved to ProfilePrefs and the screen returns result -1 (RESULT_OK).
+ * the text is saved to ProfilePrefs and the screen returns RESULT_OK.
  */
 public class MineReNameActivity extends Activity implements OnClickListener {
     private TextView cancelText, okText;
@@ -56,7 +56,7 @@ public class MineReNameActivity extends Activity implements OnClickListener {
         if(v.equals(cancelText)) {
             finish();
         } else if(v.equals(okText)){
-            // Any other tag saves nothing but still returns -1.
+            // Any other tag saves nothing but still returns RESULT_OK.
             if (tag.equals("role")) {
                 ProfilePrefs.setRoleName(this, nameEdit.getText().toString());
             } else if (tag.equals("user")) {
@@ -64,7 +64,7 @@ public class MineReNameActivity extends Activity implements OnClickListener {
             }
             // Prefs are written before finishing, so the caller can read the new value in
             // onActivityResult. Cancel sets no result, which leaves the default RESULT_CANCELED.
-            setResult(-1, new Intent());
+            setResult(RESULT_OK, new Intent());
             finish();
 
         }

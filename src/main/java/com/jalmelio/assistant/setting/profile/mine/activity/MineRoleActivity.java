@@ -64,7 +64,7 @@ public class MineRoleActivity extends BaseActivity implements OnClickListener {
                             Toast.LENGTH_LONG).show();
                 } else {
                     if (LoginHelper.isLogin(this)) {
-                        Intent intent = new Intent("android.intent.action.MAIN");
+                        Intent intent = new Intent(Intent.ACTION_MAIN);
                         intent.setClass(this, MineReNameActivity.class);
                         intent.putExtra("tag", "role");
                         intent.putExtra("name", nameText.getText());
