@@ -109,7 +109,7 @@ public class AchieveCardView extends CardView  implements View.OnClickListener, 
                 }.getType();
                 // Replaces the list object, so later in-place edits and intents use the newly
                 // parsed list.
-                final ArrayList<AchieveItemPOJO> parsed = (ArrayList<AchieveItemPOJO>) TaskGson.getRewardGson().fromJson(msg, achieveType);
+                final ArrayList<AchieveItemPOJO> parsed = TaskGson.getRewardGson().fromJson(msg, achieveType);
                 LogUtils.logMessage("airlauncher AchieveCardView queryAchieve achieveList = " + String.valueOf(parsed));
                 // The list and grid change only on the main thread; the parse above happens in the
                 // listener's own thread.

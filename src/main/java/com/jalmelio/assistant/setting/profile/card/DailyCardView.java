@@ -94,7 +94,7 @@ public class DailyCardView extends CardView implements View.OnClickListener{
             public void onMessage(String msg) {
                 // The TypeToken keeps the element type so Gson builds DailyItemPOJO objects.
                 Type dailyType = new TypeToken<List<DailyItemPOJO>>() {}.getType();
-                final ArrayList<DailyItemPOJO> parsed = (ArrayList<DailyItemPOJO>)TaskGson.getRewardGson().fromJson(msg, dailyType);
+                final ArrayList<DailyItemPOJO> parsed = TaskGson.getRewardGson().fromJson(msg, dailyType);
                 LogUtils.logMessage("airlauncher DailyCardView queryDaily dailyList = " + String.valueOf(parsed));
                 // The list and rows change on the main thread; parsing stays in the listener's thread.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -96,7 +96,7 @@ public class FashionCardView extends CardView implements View.OnClickListener, A
                 // The list is refilled in place rather than reassigned.
                 clothingList.clear();
                 LogUtils.logWithTag("jalmelio", "airlauncher FashionCardView queryClothingData sendQuery .");
-                ClothingsPOJO clothingsPOJO = (ClothingsPOJO) TaskGson.getAcquireConditionGson().fromJson(msg, UnityPOJOListType.clothingListType);
+                ClothingsPOJO clothingsPOJO = TaskGson.getAcquireConditionGson().fromJson(msg, UnityPOJOListType.clothingListType);
                 // A null parse leaves the list empty and currentClothingId unchanged.
                 if(clothingsPOJO != null){
                     // currentList is assumed non-null whenever the wrapper is.

@@ -91,8 +91,8 @@ public class ProfileDailyActivity extends BaseActivity {
 				@Override
 				public void onMessage(String data) {
 		            Type dailyListType=new TypeToken<List<DailyItemPOJO>>(){}.getType();
-					// The cast relies on Gson building an ArrayList for a List type.
-					dailyList=(ArrayList<DailyItemPOJO>)TaskGson.getRewardGson().fromJson(data, dailyListType);
+					// The ArrayList field relies on Gson building an ArrayList for a List type.
+					dailyList=TaskGson.getRewardGson().fromJson(data, dailyListType);
 					LogUtils.logMessage("airlauncher ProfileDailyActivity queryDaily dailyList = "+dailyList);
 					// Views are added on the UI thread. This also runs when parsing gives null,
 					// and initViews then only logs.
