@@ -28,8 +28,7 @@ public class ForumJsBridge extends JsBridge {
 
 	@JavascriptInterface
 	public String getUserMxauth(){
-		String token = LoginHelper.getToken();
-		return token;
+		return LoginHelper.getToken();
 	}
 
 	/**

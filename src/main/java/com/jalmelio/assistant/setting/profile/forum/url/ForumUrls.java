@@ -10,8 +10,7 @@ public class ForumUrls {
 	
 	public static String forumUrl(){
 		
-		String url = baseUrl()+"forumwap/index.php#/main";
-		return url;
+		return baseUrl()+"forumwap/index.php#/main";
 	}
 	
 }

@@ -101,8 +101,6 @@ public class MineRoleActivity extends BaseActivity implements OnClickListener {
     // Sends the current role name to Unity.
     private void sendRoleNameToUnity() {
         // Uses the roleName field, not the text view, so callers must set roleName first.
-        ChangeRoleNamePOJO tmpPojo = new ChangeRoleNamePOJO(roleName);
-        MessagePOJO msgPojo = new MessagePOJO(MessageId.ChangeRoleNameData, tmpPojo);
-        UnityMessageSender.sendQuery(msgPojo, null);
+        UnityMessageSender.sendQuery(new MessagePOJO(MessageId.ChangeRoleNameData, new ChangeRoleNamePOJO(roleName)), null);
     }
 }

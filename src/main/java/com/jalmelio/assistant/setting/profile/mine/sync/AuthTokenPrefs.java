@@ -26,8 +26,7 @@ public class AuthTokenPrefs extends BasePrefs {
 
     public static String getAuthToken(Context context){
         // Empty string when no token was ever saved.
-        String authToken = getPrefs(context).getString("airauthtoken","");
-        return authToken;
+        return getPrefs(context).getString("airauthtoken","");
     }
 
 
