@@ -448,7 +448,7 @@ public class MineUserActivity extends BaseActivity implements View.OnClickListen
         getAlbum.setDataAndType(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 "image/*");
-        // Result code 2 is picked up in onActivityResult, which passes the URI to cropImage.
+        // Request code 2 is picked up in onActivityResult, which passes the URI to cropImage.
         startActivityForResult(getAlbum, 2);
     }
 
