@@ -60,12 +60,12 @@ public abstract class BaseListAdapter<VH extends BaseListAdapter.BaseViewHolder,
      * 创建每条Item的ViewHolder
      * @return    item的ViewHolder
      */
-    public abstract VH inflateItemView(ViewGroup convertView, int position);
+    public abstract VH inflateItemView(ViewGroup parent, int position);
 
-    public View inflate(int layoutRes, ViewGroup convertView) {
+    public View inflate(int layoutRes, ViewGroup parent) {
         // Not attached: the ListView adds the returned view itself, while the parent still
         // supplies layout params.
-        return inflater.inflate(layoutRes, convertView, false);
+        return inflater.inflate(layoutRes, parent, false);
     }
 
     public abstract void bindItem(VH viewHolder, int position);

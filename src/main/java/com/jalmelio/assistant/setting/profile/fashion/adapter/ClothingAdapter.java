@@ -43,8 +43,8 @@ public class ClothingAdapter extends BaseListAdapter<ClothingAdapter.ClothingVie
     }
 
     @Override
-    public ClothingViewHolder inflateItemView(ViewGroup convertView, int position) {
-        View view = inflate(SettingResources.LayoutRes.as_profile_fashion_gallery_item_layout, convertView);
+    public ClothingViewHolder inflateItemView(ViewGroup parent, int position) {
+        View view = inflate(SettingResources.LayoutRes.as_profile_fashion_gallery_item_layout, parent);
         return new ClothingViewHolder(view);
     }
 
