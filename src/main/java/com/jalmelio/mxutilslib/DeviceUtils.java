@@ -28,7 +28,7 @@ public class DeviceUtils extends BaseUtils {
 		return telephonyManager;
 	}
 	
-	public static String getDeviceId2(Context context){
+	public static String getDeviceId(Context context){
 		String deviceId="";
 		try {
 			TelephonyManager _TelephonyManager =getTelephonyService(context);

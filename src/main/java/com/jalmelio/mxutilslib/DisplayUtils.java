@@ -15,7 +15,7 @@ public class DisplayUtils extends BaseUtils {
 	/**
 	 * The first DisplayMetrics obtained is kept and returned on every later call.
 	 */
-	public  static DisplayMetrics getDisplayMetrics2() {
+	public  static DisplayMetrics getDisplayMetrics() {
 		if(displayMetrics == null){
 			displayMetrics = Resources.getSystem().getDisplayMetrics();
 		}
@@ -23,15 +23,15 @@ public class DisplayUtils extends BaseUtils {
 	}
 
 	public static int getScreenWidth(){
-		return getDisplayMetrics2().widthPixels;
+		return getDisplayMetrics().widthPixels;
 	}
 
 	public static int getScreenHeight(){
-		return getDisplayMetrics2().heightPixels;
+		return getDisplayMetrics().heightPixels;
 	}
 
 	public static float getScreenDensity() {
-		return getDisplayMetrics2().density;
+		return getDisplayMetrics().density;
 	}
 
 	/**

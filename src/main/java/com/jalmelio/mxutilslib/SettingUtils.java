@@ -21,12 +21,12 @@ public class SettingUtils extends BaseUtils {
 		return wifiManager;
 	}
 
-	public static boolean isWifiEnabled2(Context context) {
+	public static boolean isWifiEnabled(Context context) {
 		WifiManager wifiMng = getWifiManager(context);
 		return wifiMng.isWifiEnabled();
 	}
 
-	public static boolean setWifiEnabled2(Context context, boolean enable) {
+	public static boolean setWifiEnabled(Context context, boolean enable) {
 		WifiManager wifiMng = getWifiManager(context);
 		return wifiMng.setWifiEnabled(enable);
 	}

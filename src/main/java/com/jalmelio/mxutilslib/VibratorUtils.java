@@ -17,7 +17,7 @@ public class VibratorUtils extends BaseUtils {
 	/**
 	 * repeat is an index into pattern to loop from, or -1 to play the pattern once.
 	 */
-	public static void vibrate2(Context context, long[] pattern,int repeat) {
+	public static void vibrate(Context context, long[] pattern,int repeat) {
 		Vibrator vibrator = getVibrator(context);
 		vibrator.vibrate(pattern, repeat);
 	}

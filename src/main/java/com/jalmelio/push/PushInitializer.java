@@ -12,7 +12,7 @@ public class PushInitializer {
   private static void syncPushTags(Context context) {
     PushManager.setVersionName(context, AppUtils.getVersionName(context));
     PushManager.setVersionCode(context, AppUtils.getVersionCode(context));
-    String imei = DeviceUtils.getDeviceId2(context);
+    String imei = DeviceUtils.getDeviceId(context);
     // Only a valid IMEI becomes the alias; otherwise any alias stored earlier stays.
     if (DeviceUtils.isValidImei(imei)) {
       PushManager.setAlias(context, imei);

@@ -152,11 +152,11 @@ public class VoiceCommandTest {
 
     @Test
     public void settingsByVoiceChangeWifiBrightnessAndVolume() throws Exception {
-        SettingUtils.setWifiEnabled2(launcher, true);
+        SettingUtils.setWifiEnabled(launcher, true);
         assertEquals("[2006 {\"settingtype\":\"wifi_off\",\"status\":\"success\",\"resultInfo\":\"关闭无线\",\"intent\":\"set\","
                         + "\"domain\":\"setting\"}]",
                 speak("关闭无线", "{\"domain\":\"setting\",\"intent\":\"set\",\"object\":{\"settingtype\":\"wifi_off\"}}").toString());
-        assertEquals(false, SettingUtils.isWifiEnabled2(launcher));
+        assertEquals(false, SettingUtils.isWifiEnabled(launcher));
 
         Settings.System.putInt(launcher.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 100);
         assertEquals("[2006 {\"option\":0,\"status\":\"success\",\"resultInfo\":\"调亮一点\",\"intent\":\"light_up\",\"domain\":\"instruction\"},"

@@ -30,7 +30,7 @@ public class MXDeviceInfo {
     }
 
     public String getImei() {
-        return DeviceUtils.getDeviceId2(context);
+        return DeviceUtils.getDeviceId(context);
     }
 
     public String getChannel() {

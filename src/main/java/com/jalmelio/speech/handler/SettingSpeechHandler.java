@@ -32,10 +32,10 @@ public class SettingSpeechHandler extends AbstractSpeechHandler {
                 case "wifi_on":
                     // Asking to turn on Wi-Fi that is already on is reported as failure, not
                     // success. wifi_off mirrors this when Wi-Fi is already off.
-                    if (SettingUtils.isWifiEnabled2(context)) {
+                    if (SettingUtils.isWifiEnabled(context)) {
                         notifyFailure(result);
                     } else {
-                        boolean success = SettingUtils.setWifiEnabled2(context, true);
+                        boolean success = SettingUtils.setWifiEnabled(context, true);
                         LogUtils.logMessage("airlauncher MXSpeechSettingIntent dealIntentObject on success = " + success);
                         if (success) {
                             resultListener.onResult(result);
@@ -45,8 +45,8 @@ public class SettingSpeechHandler extends AbstractSpeechHandler {
                     }
                     break;
                 case "wifi_off":
-                    if (SettingUtils.isWifiEnabled2(context)) {
-                        boolean success = SettingUtils.setWifiEnabled2(context, false);
+                    if (SettingUtils.isWifiEnabled(context)) {
+                        boolean success = SettingUtils.setWifiEnabled(context, false);
                         LogUtils.logMessage("airlauncher MXSpeechSettingIntent dealIntentObject off success = " + success);
                         if (success) {
                             resultListener.onResult(result);

@@ -43,7 +43,7 @@ public class DeviceInfoUtil {
     }
 
     public static String getDeviceId(Context context) {
-        return DeviceUtils.getDeviceId2(context);
+        return DeviceUtils.getDeviceId(context);
     }
 
     /**
