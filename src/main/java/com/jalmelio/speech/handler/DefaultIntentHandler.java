@@ -209,8 +209,8 @@ public class DefaultIntentHandler extends AbstractSpeechHandler implements Speec
             if (rsInfo != null) {
                 //请求应用市场下载
                 String marketPackageName = rsInfo.activityInfo.packageName;
-                boolean isSuccessLogin = MarketUtils.openMarket(context, marketPackageName, packageName);
-                if (isSuccessLogin) {
+                boolean marketOpened = MarketUtils.openMarket(context, marketPackageName, packageName);
+                if (marketOpened) {
                     listener.onResult(mxSpeechNluAppBean);
 
                     ReportAgent.onEvent("voice_assistant",

@@ -14,9 +14,9 @@ public class SettingSpeechHandler extends AbstractSpeechHandler {
     private SpeechResultListener resultListener;
     private Context context;
 
-    public SettingSpeechHandler(Context context, SpeechResultListener l) {
+    public SettingSpeechHandler(Context context, SpeechResultListener listener) {
         this.context = context;
-        this.resultListener = l;
+        this.resultListener = listener;
     }
 
     @Override
