@@ -40,8 +40,8 @@ public class DisplayUtils extends BaseUtils {
 	 */
 	public static int getNavigationBarHeight(Context context) {
 		int navigationBarHeight;
-		WindowManager w = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		Display d = w.getDefaultDisplay();
+		WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+		Display display = windowManager.getDefaultDisplay();
 
 		DisplayMetrics realDisplayMetrics = new DisplayMetrics();
 
@@ -49,10 +49,10 @@ public class DisplayUtils extends BaseUtils {
 			// getRealMetrics is looked up by reflection
 			Class<?> displayClass = Class.forName("android.view.Display");
 			Method mGetRealMetrics = displayClass.getMethod("getRealMetrics", DisplayMetrics.class);
-			mGetRealMetrics.invoke(d, realDisplayMetrics);
+			mGetRealMetrics.invoke(display, realDisplayMetrics);
 
 			int realheight = realDisplayMetrics.heightPixels;
-			navigationBarHeight = realheight - w.getDefaultDisplay().getHeight();
+			navigationBarHeight = realheight - windowManager.getDefaultDisplay().getHeight();
 		} catch (Exception e1) {
 			e1.printStackTrace();
 			navigationBarHeight = 0;

@@ -19,10 +19,10 @@ public class LogUtils extends BaseUtils {
 		}
 	}
 	
-	public static void logError(String logKey, String msg, Throwable ax) {
+	public static void logError(String logKey, String msg, Throwable tr) {
 		
 		if (isDebug) {
-			Log.e(logKey, buildLogMessage(msg) + getStackTraceString(ax));
+			Log.e(logKey, buildLogMessage(msg) + getStackTraceString(tr));
 		}
 	}
 
@@ -33,14 +33,14 @@ public class LogUtils extends BaseUtils {
 	private static String buildLogMessage(String msg) {
 		String caller = "";
 		try {
-			StackTraceElement caller2 = Thread.currentThread()
+			StackTraceElement callerFrame = Thread.currentThread()
 					.getStackTrace()[4];
-			String callerClz = caller2.getClassName();
+			String callerClz = callerFrame.getClassName();
 			String[] clz = callerClz.split("\\.");
 			// Keeps only the simple class name, e.g. "a.b.Foo" → "Foo".
 			callerClz = (clz.length > 0) ? clz[clz.length - 1] : callerClz;
-			caller = "(" + callerClz + ":" + caller2.getLineNumber() + "#"
-					+ caller2.getMethodName() + ")";
+			caller = "(" + callerClz + ":" + callerFrame.getLineNumber() + "#"
+					+ callerFrame.getMethodName() + ")";
 		} catch (Exception x) {
 			caller = "";
 		}
