@@ -31,8 +31,7 @@ public class DeviceUtils extends BaseUtils {
 	public static String getDeviceId(Context context){
 		String deviceId="";
 		try {
-			TelephonyManager _TelephonyManager =getTelephonyService(context);
-			deviceId = _TelephonyManager.getDeviceId();
+			deviceId = getTelephonyService(context).getDeviceId();
 			if(deviceId==null){
 				deviceId = "";
 			}

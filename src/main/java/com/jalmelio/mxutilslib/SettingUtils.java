@@ -22,13 +22,11 @@ public class SettingUtils extends BaseUtils {
 	}
 
 	public static boolean isWifiEnabled(Context context) {
-		WifiManager wifiMng = getWifiManager(context);
-		return wifiMng.isWifiEnabled();
+		return getWifiManager(context).isWifiEnabled();
 	}
 
 	public static boolean setWifiEnabled(Context context, boolean enable) {
-		WifiManager wifiMng = getWifiManager(context);
-		return wifiMng.setWifiEnabled(enable);
+		return getWifiManager(context).setWifiEnabled(enable);
 	}
 
 	//screen brightness

@@ -18,7 +18,6 @@ public class VibratorUtils extends BaseUtils {
 	 * repeat is an index into pattern to loop from, or -1 to play the pattern once.
 	 */
 	public static void vibrate(Context context, long[] pattern,int repeat) {
-		Vibrator vibrator = getVibrator(context);
-		vibrator.vibrate(pattern, repeat);
+		getVibrator(context).vibrate(pattern, repeat);
 	}
 }

@@ -20,8 +20,7 @@ public abstract class AbstractSpeechHandler {
         intentMap.clear();
         this.speechApps = speechApps;
         for (AppInfo info : this.speechApps) {
-            String appName = info.title;
-            intentMap.put(appName, info.intent);
+            intentMap.put(info.title, info.intent);
         }
     }
 

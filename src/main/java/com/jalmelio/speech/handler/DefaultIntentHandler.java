@@ -38,8 +38,7 @@ public class DefaultIntentHandler extends AbstractSpeechHandler implements Speec
     @Override
     public void handleIntent(NluResult result) {
         /*************此处开始，意图为无法识别的领域，进行本地匹配************/
-        NluNoneResult mxSpeechNluNoneBean = (NluNoneResult) result;
-        handleNoneResult(mxSpeechNluNoneBean);
+        handleNoneResult((NluNoneResult) result);
     }
 
 

@@ -119,7 +119,7 @@ public class InstructionIntentHandler extends AbstractSpeechHandler {
 
             default:
                 // Unknown instructions fail with no text and no result object.
-                handleFailure((NluInstructionResult) null);
+                handleFailure(null);
                 break;
         }
 
