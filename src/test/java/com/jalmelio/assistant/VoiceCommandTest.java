@@ -120,7 +120,8 @@ public class VoiceCommandTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         List<String> toUnity = new ArrayList<>();
-        for (String message : UnityPlayer.getSentMessages().subList(before, UnityPlayer.getSentMessages().size())) {
+        List<String> sent = UnityPlayer.getSentMessages();
+        for (String message : sent.subList(before, sent.size())) {
             JSONObject json = new JSONObject(message.substring(message.indexOf(' ') + 1));
             toUnity.add(json.getInt("MsgId") + " " + json.optString("MsgBody"));
         }

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingTreeTest {
@@ -69,7 +70,8 @@ public class SettingTreeTest {
         pager.setCurrentItem(0, false);
         pager.setCurrentItem(1, false);
         shadowOf(Looper.getMainLooper()).idle();
-        String sent = UnityPlayer.getSentMessages().subList(before, UnityPlayer.getSentMessages().size()).toString();
+        List<String> all = UnityPlayer.getSentMessages();
+        String sent = all.subList(before, all.size()).toString();
         assertTrue(sent, sent.contains("\"MsgId\":9044") && sent.indexOf("\"MsgId\":9044") < sent.indexOf("\"MsgId\":9043"));
     }
 
