@@ -213,8 +213,8 @@ public class UniversalImageView extends RecyclingImageView {
             Drawable drawable = getDrawable();
             if (null != drawable) {
                 if (mShowType == CacheConfig.ShowType.ROUND_CORNER) {
-                    // Only a BitmapDrawable works here. Any other drawable throws, and the catch
-                    // falls back to the normal draw.
+                    // Only a BitmapDrawable works here. Any other drawable throws, and the draw
+                    // falls back to the normal one after the catch.
                     Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                     bitmap = getRoundBitmap(bitmap, mCornerRadius);
                     Rect bitmapRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
@@ -231,8 +231,6 @@ public class UniversalImageView extends RecyclingImageView {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            super.onDraw(canvas);
-            return;
         }
         super.onDraw(canvas);
     }
