@@ -43,7 +43,6 @@ public class PostUploader {
                 stream.close();
                 int responseCode = connection.getResponseCode();
                 String resMessage = connection.getResponseMessage();
-                connection.disconnect();
                 StatLogger.debug("postData responseCode = " + responseCode + " url = " + url + " resMessage = " + resMessage);
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     sendSuccess = true;
