@@ -34,11 +34,18 @@ public final class Statics {
 
     /** Runs the main looper until done, for 10 s at the most. */
     public static void waitFor(Callable<Boolean> done) throws Exception {
+        waitFor(done, true);
+    }
+
+    /** Waits until done, for 10 s at the most, running the main looper meanwhile when asked. */
+    public static void waitFor(Callable<Boolean> done, boolean runMainLooper) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!done.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
+            if (runMainLooper) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.jalmelio.sdk.imageloader;
 
+import static com.jalmelio.Statics.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +25,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
-import java.util.concurrent.Callable;
 
 import stub.backend.BackendStandIn;
 
@@ -59,17 +59,6 @@ public class ImageLoaderTest {
         });
         view.layout(0, 0, 20, 10);
         return view;
-    }
-
-    private static void waitFor(Callable<Boolean> done, boolean runMainLooper) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(5);
-            if (runMainLooper) {
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-        }
     }
 
     private static void waitLoaded(final RecyclingImageView view) throws Exception {
